@@ -1,0 +1,88 @@
+package com.teldatra.apps.krwiodawcy;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.teldatra.apps.krwiodawcy.entities.Donation;
+import com.teldatra.apps.krwiodawcy.entities.NextDonation;
+import com.teldatra.apps.krwiodawcy.v3.R;
+
+import java.util.Calendar;
+
+/**
+ * Home-screen widget that shows a day count derived from the most recent donation and the wait
+ * that applies after it.
+ */
+public class DayQuantityWidget extends AppWidgetProvider {
+	
+	private RemoteViews remoteViews;
+	private ComponentName thisWidget;
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+		remoteViews = new RemoteViews(context.getPackageName(),
+				R.layout.widget_layout);
+		// Updating by ComponentName pushes the same view to every instance of this widget, so
+		// appWidgetIds is not used.
+		thisWidget = new ComponentName(context, DayQuantityWidget.class);
+
+		Donation lastDonation = MyApp.getDbAdapter().getLastDonation();
+
+		NextDonation nextDonationTime = getNextDonationTimes(lastDonation);
+
+		Calendar nextDonation = Calendar.getInstance();
+		nextDonation.setTimeInMillis(lastDonation.getDonationDate());
+		nextDonation.add(Calendar.WEEK_OF_YEAR,
+				nextDonationTime.getNextBlood());
+
+		// The gap between the last donation and the date the wait allows. For example, a wait of 8
+		// weeks gives 56 days, and the widget shows 55.
+		long days = (nextDonation.getTimeInMillis() - lastDonation
+				.getDonationDate()) / (24 * 60 * 60 * 1000);
+
+		remoteViews.setTextViewText(R.id.widgetDayQuantity, "" + (days - 1));
+
+		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+	}
+
+	/**
+	 * Marks the donation as multi when its quantity is above the limit for its type. Types outside
+	 * 0 to 4 always stay non-multi. Gender falls back to 1 when the preference is unset.
+	 */
+	private NextDonation getNextDonationTimes(Donation donation) {
+
+		boolean multi = false;
+		switch (donation.getDonationType()) {
+		case 0:
+			if (donation.getQuantity() > 450)
+				multi = true;
+			break;
+		case 1:
+			if (donation.getQuantity() > 650)
+				multi = true;
+			break;
+		case 2:
+			if (donation.getQuantity() > 250)
+				multi = true;
+			break;
+		case 3:
+			if (donation.getQuantity() > 200)
+				multi = true;
+			break;
+		case 4:
+			if (donation.getQuantity() > 600)
+				multi = true;
+			break;
+		}
+
+		NextDonation nextDonation = MyApp.getDbAdapter().getNextDonation(
+				MyApp.getPrefs().getInt("gender", 1),
+				donation.getDonationType(), multi);
+
+		return nextDonation;
+	}
+}

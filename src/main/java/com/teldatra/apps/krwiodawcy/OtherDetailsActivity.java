@@ -1,0 +1,169 @@
+package com.teldatra.apps.krwiodawcy;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teldatra.apps.krwiodawcy.entities.Other;
+import com.teldatra.apps.krwiodawcy.v3.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Shows one Other record chosen by the "otherId" extra. Email, call and status are always hidden.
+ * Map and navigation appear only when coordinates exist.
+ */
+public class OtherDetailsActivity extends BaseActivity
+{
+	private GoogleMap detailsMap;
+
+	private long otherId;
+	private Other other;
+
+	private TextView detailsNameTV;
+	private TextView detailsSubnameTV;
+	private TextView detailsStatusTV;
+	private TextView detailsDescriptionTV;
+
+	private Button detailsWebsiteBtn;
+	private Button detailsEmailBtn;
+	private Button detailsCallBtn;
+	private Button detailsNavigationBtn;
+
+	private LinearLayout detailsMapView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setIcon(null);
+		getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_action_back));
+
+		detailsWebsiteBtn = (Button) findViewById(R.id.detailsWebsiteBtn);
+		detailsEmailBtn = (Button) findViewById(R.id.detailsEmailBtn);
+		detailsCallBtn = (Button) findViewById(R.id.detailsCallBtn);
+		detailsNavigationBtn = (Button) findViewById(R.id.detailsNavigationBtn);
+
+		detailsNameTV = (TextView) findViewById(R.id.detailsNameTV);
+		detailsSubnameTV = (TextView) findViewById(R.id.detailsSubnameTV);
+		detailsStatusTV = (TextView) findViewById(R.id.detailsStatusTV);
+		detailsDescriptionTV = (TextView) findViewById(R.id.detailsDescriptionTV);
+
+		detailsMapView = (LinearLayout) findViewById(R.id.detailsMapView);
+
+		SupportMapFragment mySupportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.detailsMap);
+
+		detailsMap = mySupportMapFragment.getMap();
+
+		detailsWebsiteBtn.setTypeface(MyApp.getFace());
+		detailsEmailBtn.setTypeface(MyApp.getFace());
+		detailsCallBtn.setTypeface(MyApp.getFace());
+		detailsNavigationBtn.setTypeface(MyApp.getFace());
+
+		// -1 is used when the extra is absent. The record is used without a null check, so callers
+		// must pass an existing id.
+		otherId = getIntent().getLongExtra("otherId", -1);
+		other = getDbAdapter().getOtherById(otherId);
+		
+		getSupportActionBar().setTitle(other.getName());
+
+		detailsNameTV.setText(other.getName());
+
+		detailsEmailBtn.setVisibility(View.GONE);
+		
+		// A link counts only if it is non-empty and is not the literal text "null" in any letter
+		// case.
+		if(other.getLink()!=null && other.getLink().length()>0 && !other.getLink().equalsIgnoreCase("null")) {
+			detailsWebsiteBtn.setVisibility(View.VISIBLE);
+			detailsWebsiteBtn.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					// The link is read again at click time, not captured here.
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(other.getLink()));
+					startActivity(browserIntent);
+				}
+			});
+		} else {
+			detailsWebsiteBtn.setVisibility(View.GONE);
+		}
+		
+		// Without an address the subtitle falls back to the raw link value.
+		if(other.isGotAddress()) {
+			detailsSubnameTV.setText(other.getAddress());
+		} else {
+			detailsSubnameTV.setText(other.getLink());
+		}
+		
+		detailsCallBtn.setVisibility(View.GONE);
+		
+		detailsStatusTV.setVisibility(View.GONE);
+
+		detailsDescriptionTV.setText(other.getDiscount());
+		
+		if(other.isGotCordinates()) {
+			detailsMapView.setVisibility(View.VISIBLE);
+			detailsNavigationBtn.setVisibility(View.VISIBLE);
+			
+			LatLng locationOfStation = new LatLng(other.getLatitude(), other.getLongtitude());
+	        // Zoom level 15 shows a few streets around the single marker.
+	        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
+	        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+	        
+	        detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Starts turn-by-turn guidance, e.g. "google.navigation:q=52.23,21.01" from
+					// the stored latitude and longitude.
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+    						    Uri.parse("google.navigation:q="+other.getLatitude()+","+other.getLongtitude()));
+    						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    						startActivity(intent);
+				}
+			});
+		} else {
+			detailsMapView.setVisibility(View.GONE);
+			detailsNavigationBtn.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    switch (item.getItemId()) {
+	    // The up arrow acts as back. True is returned for every item, so every selection counts as
+	    // handled.
+	    case android.R.id.home:	        
+	        onBackPressed();
+	        break;
+
+	    default:
+	        break;
+	    }
+	    return true;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Zero animations suppress the transition when this screen is left or covered.
+		overridePendingTransition(0,0);
+	}
+	
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.activity_details_layout;
+	}
+}

@@ -1,0 +1,7 @@
+package com.teldatra.apps.krwiodawcy.entities;
+
+/**
+ * Declares no members, so extending it adds nothing beyond Object.
+ */
+public class BaseEntity {
+}
