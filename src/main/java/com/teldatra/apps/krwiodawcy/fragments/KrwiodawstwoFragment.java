@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.teldatra.apps.krwiodawcy.v3.R;
  * Sets the shared activity toolbar title, hides its spinner and shows the text_view_fragment
  * layout.
  */
-public class LogFragment extends Fragment {
+public class KrwiodawstwoFragment extends Fragment {
     private Toolbar actionBar;
 
     @Override
@@ -30,6 +31,8 @@ public class LogFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.text_view_fragment, container, false);
         TextView view = (TextView)rootView.findViewById(R.id.textContentTV);
+        // The text holds HTML markup, which fromHtml turns into styled text.
+        view.setText(Html.fromHtml(getString(R.string.informationsAboutDonationsText)));
 
         return rootView;
     }

@@ -1,0 +1,98 @@
+package com.teldatra.apps.krwiodawcy.entities;
+
+/**
+ * One row of the otherShelters table. gotCordinates maps to an INTEGER column.
+ */
+public class OtherShelter {
+
+	/**
+	 * -1 marks an object not yet saved. AUTOINCREMENT ids start at 1.
+	 */
+	private long id = -1;
+	private String name = null;
+	private String address = null;
+	private String discount = null;
+	private String link = null;
+	private String phone = null;
+	/**
+	 * 0 is also a valid coordinate, so gotCordinates tells whether a position was set.
+	 */
+	private double latitude = 0;
+	private double longtitude = 0;
+	private boolean gotCordinates = false;
+
+	public OtherShelter() {
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongtitude() {
+		return longtitude;
+	}
+
+	public void setLongtitude(double longtitude) {
+		this.longtitude = longtitude;
+	}
+
+	public boolean isGotCordinates() {
+		return gotCordinates;
+	}
+
+	public void setGotCordinates(boolean gotCordinates) {
+		this.gotCordinates = gotCordinates;
+	}
+}
