@@ -20,7 +20,8 @@ import org.apache.http.Header;
 public class RequestUtils {
 
     public static final String APP_LINK = "http://www.donor-app.example";
-    public static final String API_LINK = "https://www.donor-app.example/api/v1";
+    // The setting "api.link" points the app at another server, e.g. the stand-in on this machine.
+    public static final String API_LINK = System.getProperty("api.link", "https://www.donor-app.example/api/v1");
 
     public static final String LOGIN_ENDPOINT = "/login";
     public static final String REGISTER_ENDPOINT = "/register";
