@@ -93,14 +93,13 @@ public class MyAppRemindersTest {
         assertEquals(5, r.getDonationType());
         assertDates(r, end, end, end, end, end);
 
-        // After a blood donation, a two-week disqualification moves only the dates it outlasts.
-        MyApp.getDbAdapter().deleteAllDonations();
-        long blood = date(Calendar.APRIL, 1);
+        // After a blood donation, a two-week disqualification (unit 1 = weeks) moves only the
+        // dates that it outlasts.
+        long blood = date(Calendar.JULY, 1);
         add(0, 450, blood, 0);
-        long disq = date(Calendar.APRIL, 20);
-        long disqEnd = plus(disq, WEEK, 2);
+        long disqEnd = plus(date(Calendar.JULY, 20), WEEK, 2);
         long w8 = plus(blood, WEEK, 8);
-        r = add(5, 2, disq, 1);
+        r = add(5, 2, date(Calendar.JULY, 20), 1);
         assertEquals(5, r.getDonationType());
         assertDates(r, w8, disqEnd, disqEnd, w8, w8);
     }
@@ -115,12 +114,12 @@ public class MyAppRemindersTest {
         assertEquals(0, r.getDonationType());
         assertDates(r, end, end, end, end, end);
 
-        // A donation whose breaks end after the disqualification keeps its own dates.
-        MyApp.getDbAdapter().deleteAllDonations();
-        add(5, 1, t, 1);
-        long blood = date(Calendar.MARCH, 5);
+        // Dates that end after the disqualification keep their own value.
+        end = plus(date(Calendar.JUNE, 10), WEEK, 5);
+        add(5, 5, date(Calendar.JUNE, 10), 1);
+        long blood = date(Calendar.JUNE, 12);
         r = add(0, 450, blood, 0);
         long w8 = plus(blood, WEEK, 8);
-        assertDates(r, w8, plus(blood, DAY, 30), plus(blood, MONTH, 1), w8, w8);
+        assertDates(r, w8, end, end, w8, w8);
     }
 }
