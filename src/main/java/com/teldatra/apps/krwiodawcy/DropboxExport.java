@@ -266,6 +266,20 @@ public class DropboxExport extends BaseActivity {
 				String line = testFile.readString();
 
 				List<Donation> donationList = new ArrayList<Donation>();
+				// One donation per line, in the export's field order.
+				for (String row : line.split("\n")) {
+					String[] f = row.split(";");
+					Donation d = new Donation();
+					d.setId(Long.parseLong(f[0]));
+					d.setDonationDate(Long.parseLong(f[1]));
+					d.setDonationType(Integer.parseInt(f[2]));
+					d.setHemoglobin(Double.parseDouble(f[3]));
+					d.setPressure("null".equals(f[4]) ? null : f[4]);
+					d.setQuantity(Double.parseDouble(f[5]));
+					d.setType(Integer.parseInt(f[6]));
+					d.setWeight(Double.parseDouble(f[7]));
+					donationList.add(d);
+				}
 				
 				getDbAdapter().insertAllDonationsFromBackup(donationList);
 				

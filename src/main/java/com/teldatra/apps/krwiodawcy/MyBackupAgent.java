@@ -17,7 +17,8 @@ public class MyBackupAgent extends BackupAgentHelper
 	    SharedPreferencesBackupHelper sharedPrefsHelper = new SharedPreferencesBackupHelper(this, "prefs");
 	    addHelper(PREFS_BACKUP_KEY, sharedPrefsHelper);
 	    
-	    FileBackupHelper dbHelper = new FileBackupHelper(this, getApplicationContext().getDatabasePath("krwiodawcy").getAbsolutePath());
+	    // FileBackupHelper takes file names relative to getFilesDir(); the database sits beside it.
+	    FileBackupHelper dbHelper = new FileBackupHelper(this, "../databases/krwiodawcy");
 	    
 	    addHelper(DB_BACKUP_KEY, dbHelper);
 	}
