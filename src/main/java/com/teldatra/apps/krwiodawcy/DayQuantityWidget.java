@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.teldatra.apps.krwiodawcy.entities.Donation;
+import com.teldatra.apps.krwiodawcy.entities.ENextDonation;
 import com.teldatra.apps.krwiodawcy.entities.NextDonation;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
@@ -36,7 +37,7 @@ public class DayQuantityWidget extends AppWidgetProvider {
 
 		Calendar nextDonation = Calendar.getInstance();
 		nextDonation.setTimeInMillis(lastDonation.getDonationDate());
-		nextDonation.add(Calendar.WEEK_OF_YEAR,
+		nextDonation.add(ENextDonation.getCalendarValueByEnum(nextDonationTime.getNextBloodUnit()),
 				nextDonationTime.getNextBlood());
 
 		// The gap between the last donation and the date the wait allows. For example, a wait of 8
@@ -79,9 +80,7 @@ public class DayQuantityWidget extends AppWidgetProvider {
 			break;
 		}
 
-		NextDonation nextDonation = MyApp.getDbAdapter().getNextDonation(
-				MyApp.getPrefs().getInt("gender", 1),
-				donation.getDonationType(), multi);
+		NextDonation nextDonation = MyApp.getBreakMap(donation.getDonationType(), multi);
 
 		return nextDonation;
 	}

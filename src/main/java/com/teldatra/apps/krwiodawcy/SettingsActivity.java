@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private Button dropboxBtn;
 	private String destPath;
 	private int bloodGroup;
-	private int defaultDonationStation;
+	private long defaultDonationStation;
 	private AutoCompleteTextView defualtDonationStationATV;
 	private CheckBox nextBloodChb;
 	private CheckBox nextPlasmaChb;
@@ -60,8 +60,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Values as stored when the screen opened. checkSendGCMUpdate compares against them to
 		// detect a change. The key spellings must match the ones used when writing.
 		this.bloodGroup = MyApp.getPrefs().getInt("bloodGroup", 0);
-		this.defaultDonationStation = MyApp.getPrefs().getInt(
-				"defualtDonationStation", -1);
+		this.defaultDonationStation = MyApp.getPrefs().getLong(
+				"defualtDonationStation", -1L);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.ic_home_icon);
