@@ -368,17 +368,21 @@ public class DonorServer {
         send(exchange, 200, false, "Identyfikatory zostały zapisane");
     }
 
-    /** The params of POST /donations and PUT /donations/{id}; donationId is the app's id. */
+    /**
+     * The params of POST /donations and PUT /donations/{id}; donationId is the app's id. The app
+     * sends a missing pressure or comment as the text "null"; it is kept as "", which the app reads
+     * back as no value.
+     */
     private static void setFromParams(StoredDonation stored, Map<String, String> params) {
         stored.appId = Long.parseLong(params.get("donationId"));
         stored.donationDate = Long.parseLong(params.get("donationDate"));
         stored.hemoglobin = Double.parseDouble(params.get("hemoglobin"));
-        stored.pressure = params.get("pressure");
+        stored.pressure = orEmpty(params.get("pressure"));
         stored.quantity = Double.parseDouble(params.get("quantity"));
         stored.weight = Double.parseDouble(params.get("weight"));
         stored.donationType = Integer.parseInt(params.get("donationType"));
         stored.place = Long.parseLong(params.get("place"));
-        stored.comment = params.get("comment");
+        stored.comment = orEmpty(params.get("comment"));
         stored.creationDate = Long.parseLong(params.get("creationDate"));
         stored.modificationDate = Long.parseLong(params.get("modificationDate"));
         stored.disqualificationType = Integer.parseInt(params.get("disqualificationType"));
@@ -391,6 +395,10 @@ public class DonorServer {
             }
         }
         return null;
+    }
+
+    private static String orEmpty(String text) {
+        return text == null || text.equals("null") ? "" : text;
     }
 
     private static boolean isEmpty(String text) {
