@@ -873,7 +873,7 @@ public class DatabaseAdapter {
 			} else {
 				other.setGotAddress(false);
 			}
-			int cords = cursor.getInt(cursor.getColumnIndex("gotAddress"));
+			int cords = cursor.getInt(cursor.getColumnIndex("gotCordinates"));
 			if (cords == 1) {
 				other.setGotCordinates(true);
 			} else {
@@ -914,7 +914,7 @@ public class DatabaseAdapter {
 			} else {
 				other.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				other.setGotCordinates(true);
 			} else {
 				other.setGotCordinates(false);
@@ -958,7 +958,7 @@ public class DatabaseAdapter {
 			} else {
 				other.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				other.setGotCordinates(true);
 			} else {
 				other.setGotCordinates(false);
@@ -996,7 +996,7 @@ public class DatabaseAdapter {
 			} else {
 				other.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				other.setGotCordinates(true);
 			} else {
 				other.setGotCordinates(false);
@@ -1345,7 +1345,7 @@ public class DatabaseAdapter {
 			} else {
 				shop.setGotAddress(false);
 			}
-			int cords = cursor.getInt(cursor.getColumnIndex("gotAddress"));
+			int cords = cursor.getInt(cursor.getColumnIndex("gotCordinates"));
 			if (cords == 1) {
 				shop.setGotCordinates(true);
 			} else {
@@ -1388,7 +1388,7 @@ public class DatabaseAdapter {
 			} else {
 				shop.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				shop.setGotCordinates(true);
 			} else {
 				shop.setGotCordinates(false);
@@ -1426,7 +1426,7 @@ public class DatabaseAdapter {
 			} else {
 				shop.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				shop.setGotCordinates(true);
 			} else {
 				shop.setGotCordinates(false);
@@ -1465,7 +1465,7 @@ public class DatabaseAdapter {
 			} else {
 				shop.setGotAddress(false);
 			}
-			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				shop.setGotCordinates(true);
 			} else {
 				shop.setGotCordinates(false);
