@@ -2,6 +2,7 @@ package com.jjoe64.graphview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.LinearLayout;
 
@@ -15,8 +16,9 @@ import java.util.List;
  * style's number of values from the top to the bottom of the y range), the horizontal labels it
  * is given (or, without them, the style's number of x values) and the series, drawn by the
  * subclass. The x range is that of the data; the y range is that of the data or the manual
- * bounds. The legend is drawn only after setShowLegend(true) in the real library, which this
- * app never calls, so its align and width are only kept.
+ * bounds. After setShowLegend(true) a legend box of the legend width (wider if a description
+ * needs it) lists each series' description in its colour, at the right edge of the plot, placed
+ * by the legend align.
  */
 public abstract class GraphView extends LinearLayout {
 
@@ -63,6 +65,7 @@ public abstract class GraphView extends LinearLayout {
     private double manualMinY;
     private LegendAlign legendAlign = LegendAlign.MIDDLE;
     private float legendWidth = 120f;
+    private boolean showLegend;
 
     public GraphView(Context context, String title) {
         super(context);
@@ -106,6 +109,11 @@ public abstract class GraphView extends LinearLayout {
 
     public void setLegendWidth(float legendWidth) {
         this.legendWidth = legendWidth;
+    }
+
+    public void setShowLegend(boolean showLegend) {
+        this.showLegend = showLegend;
+        invalidate();
     }
 
     protected abstract void drawSeries(Canvas canvas, GraphViewDataInterface[] values,
@@ -197,6 +205,49 @@ public abstract class GraphView extends LinearLayout {
 
         for (GraphViewSeries s : series) {
             drawSeries(canvas, s.values, s.style, left, top, width, height, minX, diffX, minY, diffY);
+        }
+
+        if (showLegend) {
+            drawLegend(canvas, textSize, right, top, bottom);
+        }
+    }
+
+    /**
+     * A translucent box at the right edge of the plot, at the top, middle or bottom by the legend
+     * align: one line per series, a square in the series colour and its description.
+     */
+    private void drawLegend(Canvas canvas, float textSize, float right, float top, float bottom) {
+        float margin = textSize / 2;
+        float lineHeight = textSize * 1.4f;
+        float boxHeight = lineHeight * series.size() + margin;
+        // The box is the legend width, or wider when a description needs it.
+        float boxWidth = legendWidth;
+        for (GraphViewSeries s : series) {
+            float textWidth = paint.measureText(s.description == null ? "" : s.description);
+            boxWidth = Math.max(boxWidth, margin * 3 + textSize * 0.8f + textWidth);
+        }
+        float boxLeft = right - boxWidth - margin;
+        float boxTop;
+        if (legendAlign == LegendAlign.TOP) {
+            boxTop = top + margin;
+        } else if (legendAlign == LegendAlign.MIDDLE) {
+            boxTop = top + (bottom - top - boxHeight) / 2;
+        } else {
+            boxTop = bottom - boxHeight - margin;
+        }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.argb(180, 240, 240, 240));
+        canvas.drawRect(boxLeft, boxTop, boxLeft + boxWidth, boxTop + boxHeight, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
+        for (int i = 0; i < series.size(); i++) {
+            GraphViewSeries s = series.get(i);
+            float lineTop = boxTop + margin / 2 + lineHeight * i;
+            paint.setColor(s.style.color);
+            canvas.drawRect(boxLeft + margin, lineTop + lineHeight * 0.2f,
+                    boxLeft + margin + textSize * 0.8f, lineTop + lineHeight * 0.2f + textSize * 0.8f, paint);
+            paint.setColor(Color.BLACK);
+            canvas.drawText(s.description == null ? "" : s.description,
+                    boxLeft + margin * 2 + textSize * 0.8f, lineTop + textSize, paint);
         }
     }
 }

@@ -733,16 +733,16 @@ public class MyApp extends Application {
 
             if (edit) {
                 Calendar nextDonationDate = Calendar.getInstance();
-                nextDonationDate.setTimeInMillis(nextDonationDateToSubmit.getNextBlood());
-                nextDonationDateToSubmit.setNextBlood(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? nextDonationDateToSubmit.getNextBlood() : disqualificationEnd.getTimeInMillis());
-                nextDonationDate.setTimeInMillis(nextDonationDateToSubmit.getNextPlasma());
-                nextDonationDateToSubmit.setNextPlasma(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? nextDonationDateToSubmit.getNextPlasma() : disqualificationEnd.getTimeInMillis());
-                nextDonationDate.setTimeInMillis(nextDonationDateToSubmit.getNextPlatelets());
-                nextDonationDateToSubmit.setNextPlatelets(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? nextDonationDateToSubmit.getNextPlatelets() : disqualificationEnd.getTimeInMillis());
-                nextDonationDate.setTimeInMillis(nextDonationDateToSubmit.getNextWhiteBloodCells());
-                nextDonationDateToSubmit.setNextWhiteBloodCells(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? nextDonationDateToSubmit.getNextWhiteBloodCells() : disqualificationEnd.getTimeInMillis());
-                nextDonationDate.setTimeInMillis(nextDonationDateToSubmit.getNextRedBloodCells());
-                nextDonationDateToSubmit.setNextRedBloodCells(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? nextDonationDateToSubmit.getNextRedBloodCells() : disqualificationEnd.getTimeInMillis());
+                nextDonationDate.setTimeInMillis(reminderDatesOld.getNextBlood());
+                nextDonationDateToSubmit.setNextBlood(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? reminderDatesOld.getNextBlood() : disqualificationEnd.getTimeInMillis());
+                nextDonationDate.setTimeInMillis(reminderDatesOld.getNextPlasma());
+                nextDonationDateToSubmit.setNextPlasma(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? reminderDatesOld.getNextPlasma() : disqualificationEnd.getTimeInMillis());
+                nextDonationDate.setTimeInMillis(reminderDatesOld.getNextPlatelets());
+                nextDonationDateToSubmit.setNextPlatelets(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? reminderDatesOld.getNextPlatelets() : disqualificationEnd.getTimeInMillis());
+                nextDonationDate.setTimeInMillis(reminderDatesOld.getNextWhiteBloodCells());
+                nextDonationDateToSubmit.setNextWhiteBloodCells(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? reminderDatesOld.getNextWhiteBloodCells() : disqualificationEnd.getTimeInMillis());
+                nextDonationDate.setTimeInMillis(reminderDatesOld.getNextRedBloodCells());
+                nextDonationDateToSubmit.setNextRedBloodCells(MyApp.checkAfter(disqualificationEnd, nextDonationDate) ? reminderDatesOld.getNextRedBloodCells() : disqualificationEnd.getTimeInMillis());
             } else {
                 // With no earlier reminder, every component becomes available on the day the
                 // disqualification ends.

@@ -255,7 +255,7 @@ public class DatabaseAdapter {
 			donation.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 			donation.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			donation.setDonationType(cursor.getInt(cursor.getColumnIndex("donationType")));
-			donation.setWeight(cursor.getLong(cursor.getColumnIndex("weight")));
+			donation.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			donation.setPlace(cursor.getLong(cursor.getColumnIndex("place")));
 			donation.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 			donation.setDisqualificationType(cursor.getInt(cursor.getColumnIndex("disqualificationType")));
@@ -362,7 +362,7 @@ public class DatabaseAdapter {
 			donation.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 			donation.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			donation.setDonationType(cursor.getInt(cursor.getColumnIndex("donationType")));
-			donation.setWeight(cursor.getLong(cursor.getColumnIndex("weight")));
+			donation.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			donation.setPlace(cursor.getLong(cursor.getColumnIndex("place")));
 			donation.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 			donation.setDisqualificationType(cursor.getInt(cursor.getColumnIndex("disqualificationType")));
@@ -394,7 +394,7 @@ public class DatabaseAdapter {
 			donation.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 			donation.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			donation.setDonationType(cursor.getInt(cursor.getColumnIndex("donationType")));
-			donation.setWeight(cursor.getLong(cursor.getColumnIndex("weight")));
+			donation.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			donation.setPlace(cursor.getLong(cursor.getColumnIndex("place")));
 			donation.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 			donation.setDisqualificationType(cursor.getInt(cursor.getColumnIndex("disqualificationType")));

@@ -469,6 +469,13 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             }
 
             holder.donationYearTV.setVisibility(View.GONE);
+            // The list is newest first, so a year header goes above the first row of each year.
+            Calendar previous = Calendar.getInstance();
+            previous.setTimeInMillis(position > 0 ? donationList.get(position - 1).getDonationDate() : 0);
+            if (position == 0 || previous.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+                holder.donationYearTV.setVisibility(View.VISIBLE);
+                holder.donationYearTV.setText("" + now.get(Calendar.YEAR));
+            }
 
             holder.donationTypeTV.setText(
                     context.getResources().getStringArray(R.array.donationTypeArray)[item.getDonationType()]);

@@ -128,6 +128,7 @@ public class PressurePlotFragment extends Fragment {
             graphView.setManualYAxisBounds(maxValue, minValue);
 
             // The legend sits below the graph to tell the two series apart.
+            graphView.setShowLegend(true);
             graphView.setLegendAlign(GraphView.LegendAlign.BOTTOM);
             graphView.setLegendWidth(100.0f);
 

@@ -419,7 +419,7 @@ public class SummaryFragment extends Fragment {
 				nextPlatelets.setShowIcon(false);
 				nextPlatelets.setDescription(getString(R.string.platelets));
 				nextDonation.setTimeInMillis(nextDates.getNextPlatelets());
-				nextPlatelets.setStringValue(getAllowedString(nextDonation, 1));
+				nextPlatelets.setStringValue(getAllowedString(nextDonation, 2));
 				nextPlatelets.setDataType(DataType.TYPE_STRING);
 				summaryList.add(nextPlatelets);
 			}
