@@ -299,7 +299,7 @@ public class DatabaseAdapter {
 			donation.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 			donation.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			donation.setDonationType(cursor.getInt(cursor.getColumnIndex("donationType")));
-			donation.setWeight(cursor.getLong(cursor.getColumnIndex("weight")));
+			donation.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			donation.setPlace(cursor.getLong(cursor.getColumnIndex("place")));
 			donation.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 			donation.setDisqualificationType(cursor.getInt(cursor.getColumnIndex("disqualificationType")));
@@ -2255,7 +2255,7 @@ public class DatabaseAdapter {
 			donation.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 			donation.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			donation.setDonationType(cursor.getInt(cursor.getColumnIndex("donationType")));
-			donation.setWeight(cursor.getLong(cursor.getColumnIndex("weight")));
+			donation.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			donation.setPlace(cursor.getLong(cursor.getColumnIndex("place")));
 			donation.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 			donation.setDisqualificationType(cursor.getInt(cursor.getColumnIndex("disqualificationType")));
