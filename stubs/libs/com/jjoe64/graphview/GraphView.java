@@ -1,3 +1,13 @@
+/*
+ * Stand-in for GraphView 3.1.x (com.jjoe64.graphview), whose 3.x API is no longer served. Draws
+ * itself on a Canvas: the title, a grid in the style's grid colour, the vertical labels (the
+ * style's number of values from the top to the bottom of the y range), the horizontal labels it
+ * is given (or, without them, the style's number of x values) and the series, drawn by the
+ * subclass. The x range is that of the data; the y range is that of the data or the manual
+ * bounds. After setShowLegend(true) a legend box of the legend width (wider if a description
+ * needs it) lists each series' description in its colour, at the right edge of the plot, placed
+ * by the legend align.
+ */
 package com.jjoe64.graphview;
 
 import android.content.Context;
@@ -10,16 +20,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GraphView 3.1.x (com.jjoe64.graphview), whose 3.x API is no longer served. Draws
- * itself on a Canvas: the title, a grid in the style's grid colour, the vertical labels (the
- * style's number of values from the top to the bottom of the y range), the horizontal labels it
- * is given (or, without them, the style's number of x values) and the series, drawn by the
- * subclass. The x range is that of the data; the y range is that of the data or the manual
- * bounds. After setShowLegend(true) a legend box of the legend width (wider if a description
- * needs it) lists each series' description in its colour, at the right edge of the plot, placed
- * by the legend align.
- */
 public abstract class GraphView extends LinearLayout {
 
     public enum LegendAlign {

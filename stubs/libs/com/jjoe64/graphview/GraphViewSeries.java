@@ -1,9 +1,9 @@
-package com.jjoe64.graphview;
-
-/**
+/*
  * Stand-in for GraphView 3.1.x (com.jjoe64.graphview): a named series of points, drawn in the
  * colour and thickness of its style. The x values must be in ascending order.
  */
+package com.jjoe64.graphview;
+
 public class GraphViewSeries {
 
     /**

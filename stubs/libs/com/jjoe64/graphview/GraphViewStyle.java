@@ -1,11 +1,11 @@
+/*
+ * Stand-in for GraphView 3.1.x (com.jjoe64.graphview): colours, text size (in pixels), label
+ * counts and the width of the vertical label column used when a GraphView draws.
+ */
 package com.jjoe64.graphview;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for GraphView 3.1.x (com.jjoe64.graphview): colours, text size (in pixels), label
- * counts and the width of the vertical label column used when a GraphView draws.
- */
 public class GraphViewStyle {
 
     int verticalLabelsColor = Color.BLACK;

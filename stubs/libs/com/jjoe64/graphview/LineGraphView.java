@@ -1,13 +1,13 @@
+/*
+ * Stand-in for GraphView 3.1.x (com.jjoe64.graphview): a GraphView that joins the points of each
+ * series with straight lines.
+ */
 package com.jjoe64.graphview;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-/**
- * Stand-in for GraphView 3.1.x (com.jjoe64.graphview): a GraphView that joins the points of each
- * series with straight lines.
- */
 public class LineGraphView extends GraphView {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

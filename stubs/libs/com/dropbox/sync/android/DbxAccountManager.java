@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Dropbox Sync SDK for Android (discontinued). Dropbox sign-in is not rebuilt:
+ * startLink links at once and answers the activity's onActivityResult with RESULT_OK. The link is
+ * kept in a preferences file of this stand-in, so every later getInstance sees it.
+ */
 package com.dropbox.sync.android;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.content.SharedPreferences;
 
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the Dropbox Sync SDK for Android (discontinued). Dropbox sign-in is not rebuilt:
- * startLink links at once and answers the activity's onActivityResult with RESULT_OK. The link is
- * kept in a preferences file of this stand-in, so every later getInstance sees it.
- */
 public class DbxAccountManager {
 
     private static final String PREFS_NAME = "dropbox_stand_in";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Dropbox Sync SDK for Android (discontinued): an open file of DbxFileSystem.
+ * Every write goes straight to the file in the app's storage (UTF-8).
+ */
 package com.dropbox.sync.android;
 
 import java.io.ByteArrayOutputStream;
@@ -8,10 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the Dropbox Sync SDK for Android (discontinued): an open file of DbxFileSystem.
- * Every write goes straight to the file in the app's storage (UTF-8).
- */
 public class DbxFile {
 
     private final File file;

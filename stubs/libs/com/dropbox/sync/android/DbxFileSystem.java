@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Dropbox Sync SDK for Android (discontinued). The remote store is not rebuilt:
+ * the files are kept in the folder "dropbox" of the app's own storage (getFilesDir()).
+ */
 package com.dropbox.sync.android;
 
 import java.io.File;
 import java.io.IOException;
 
-/**
- * Stand-in for the Dropbox Sync SDK for Android (discontinued). The remote store is not rebuilt:
- * the files are kept in the folder "dropbox" of the app's own storage (getFilesDir()).
- */
 public class DbxFileSystem {
 
     private final File root;

@@ -1,9 +1,9 @@
-package com.dropbox.sync.android;
-
-/**
+/*
  * Stand-in for the Dropbox Sync SDK for Android (discontinued): a path in the Dropbox folder,
  * "/" for ROOT.
  */
+package com.dropbox.sync.android;
+
 public class DbxPath {
 
     public static final DbxPath ROOT = new DbxPath("/");

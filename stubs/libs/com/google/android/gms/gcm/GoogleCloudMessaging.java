@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Cloud Messaging (play-services-gcm). Google's push service is not rebuilt:
+ * register gives a registration id made once for this install and kept in a preferences file of
+ * this stand-in, so every later call gives the same id.
+ */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for Google Cloud Messaging (play-services-gcm). Google's push service is not rebuilt:
- * register gives a registration id made once for this install and kept in a preferences file of
- * this stand-in, so every later call gives the same id.
- */
 public class GoogleCloudMessaging {
 
     private static final String PREFS_NAME = "gcm_stand_in";

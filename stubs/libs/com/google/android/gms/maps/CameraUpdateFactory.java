@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0): builds camera moves.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/**
- * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0): builds camera moves.
- */
 public final class CameraUpdateFactory {
 
     private CameraUpdateFactory() {

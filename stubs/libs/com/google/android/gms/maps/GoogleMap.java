@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0). Google's map renderer is
+ * not rebuilt: the map keeps its camera position and markers and lists them as text in the view
+ * of its SupportMapFragment, refreshed on every change.
+ */
 package com.google.android.gms.maps;
 
 import android.widget.TextView;
@@ -10,11 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0). Google's map renderer is
- * not rebuilt: the map keeps its camera position and markers and lists them as text in the view
- * of its SupportMapFragment, refreshed on every change.
- */
 public final class GoogleMap {
 
     private CameraUpdate camera;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0): the support-library map
+ * fragment that layouts hold as a &lt;fragment&gt;. Its view is a TextView on which its GoogleMap
+ * lists the camera centre and the markers. getMap() works before and after the view exists.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -7,11 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0): the support-library map
- * fragment that layouts hold as a &lt;fragment&gt;. Its view is a TextView on which its GoogleMap
- * lists the camera centre and the markers. getMap() works before and after the view exists.
- */
 public class SupportMapFragment extends Fragment {
 
     private GoogleMap map;

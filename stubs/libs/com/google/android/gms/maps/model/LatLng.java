@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Maps Android API v2 (play-services-maps ≤ 9.0): a point given by its
  * latitude and longitude in degrees.
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLng {
 
     public final double latitude;
