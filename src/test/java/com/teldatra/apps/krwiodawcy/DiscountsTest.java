@@ -51,7 +51,7 @@ public class DiscountsTest {
     }
 
     private void open(int entry, Class<? extends Fragment> type) {
-        list = (ListView) openEntry(home, entry, type).getView().findViewById(R.id.donationStationsLV);
+        list = (ListView) TestSupport.openEntry(home, entry, type).getView().findViewById(R.id.donationStationsLV);
     }
 
     private void search(String text) {
@@ -61,7 +61,7 @@ public class DiscountsTest {
 
     private AppCompatActivity details(int row) {
         list.performItemClick(null, row, 0);
-        return (AppCompatActivity) follow(home);
+        return (AppCompatActivity) TestSupport.follow(home);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class DiscountsTest {
 
     @Test
     public void transportDiscountShowsEachPlaceAndOpensItsSource() {
-        openEntry(home, 12, TransportDiscountFragment.class);
+        TestSupport.openEntry(home, 12, TransportDiscountFragment.class);
         SpinnerAdapter places = ((Spinner) home.findViewById(R.id.toolbarSpinner)).getAdapter();
         assertEquals("Warszawa", places.getItem(2));
         assertEquals("Gdzie: Katowice", text(home, R.id.transportDiscountPlaceTV));

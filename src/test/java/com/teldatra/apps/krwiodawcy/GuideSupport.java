@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,10 +14,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.teldatra.apps.krwiodawcy.entities.DatabaseAdapter;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -72,30 +69,7 @@ final class GuideSupport {
     /** Fresh install, offline app chosen: StartUpActivity downloads the lists and opens HomeActivity. */
     static HomeActivity startAndOpenHome() {
         MyApp.getPrefs().edit().putBoolean("userChoose", true).putBoolean("onlineApp", false).commit();
-        StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class).setup().get();
-        DatabaseAdapter db = MyApp.getDbAdapter();
-        TestSupport.waitFor(() -> db.getAllDonationStations().size() == 4 && db.getAllShops().size() == 4
-                && db.getAllOthers().size() == 4 && db.getAllShelters().size() == 3
-                && db.getAllOtherShelters().size() == 3 && db.getAllTransportDiscount().size() == 3);
-        return (HomeActivity) follow(startUp);
-    }
-
-    /** Starts the activity that the given one asked for, as Android would. */
-    static Activity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Clicks the drawer entry and waits for its fragment. */
-    static <T extends Fragment> T openEntry(HomeActivity home, int position, Class<T> type) {
-        ((ListView) home.findViewById(R.id.drawerMenu)).performItemClick(null, position, position);
-        TestSupport.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        return (HomeActivity) TestSupport.follow(TestSupport.firstStart());
     }
 
     static void select(HomeActivity home, int position) {

@@ -94,7 +94,7 @@ public class HomeActivityTest {
                 continue;
             }
             assertTrue(drawer.getAdapter().isEnabled(i));
-            drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+            TestSupport.openEntry(activity, i, (Class) DRAWER[i][0]);
             assertShows(activity, DRAWER[i]);
         }
 

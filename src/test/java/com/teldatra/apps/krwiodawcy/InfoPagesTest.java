@@ -42,9 +42,9 @@ public class InfoPagesTest {
                 {24, AboutFragment.class, "O aplikacji", "Krwiodawcy to dzienniczek honorowego dawcy krwi."}};
         for (Object[] page : pages) {
             // the shops list shows the toolbar spinner; a page must hide it again
-            GuideSupport.openEntry(home, 19, ShopsFragment.class);
+            TestSupport.openEntry(home, 19, ShopsFragment.class);
             int textId = page[1] == AboutFragment.class ? R.id.aboutTV : R.id.textContentTV;
-            GuideSupport.openEntry(home, (Integer) page[0], (Class) page[1]);
+            TestSupport.openEntry(home, (Integer) page[0], (Class) page[1]);
             assertEquals(page[2], ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
             assertEquals(View.GONE, home.findViewById(R.id.toolbarSpinner).getVisibility());
             String text = ((TextView) home.findViewById(textId)).getText().toString();

@@ -143,10 +143,8 @@ final class JournalTestSupport {
         ViewGroup content = home.findViewById(R.id.content_frame);
         TestSupport.waitFor(() -> content.getChildCount() > 0);
         if (drawerPosition > 0) {
-            ListView drawer = home.findViewById(R.id.drawerMenu);
-            View current = content.getChildAt(0);
-            drawer.performItemClick(drawer.getAdapter().getView(drawerPosition, null, drawer), drawerPosition, drawerPosition);
-            TestSupport.waitFor(() -> content.getChildAt(0) != current);
+            TestSupport.openEntry(home, drawerPosition,
+                    home.getItemsList().get(drawerPosition).getDestinationFragment().getClass());
         }
         return home;
     }

@@ -26,13 +26,11 @@ public class OnlineGcmTest extends OnlineTestBase {
 
     @Test
     public void theKeptGcmIdReachesTheServerFromTheOfflineSetupAndFromTheSettings() {
-        StartUpActivity startUp = firstStart();
+        StartUpActivity startUp = TestSupport.firstStart();
         final String gcmId = MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, null);
-        ChooseAppActivity choose = Robolectric.buildActivity(ChooseAppActivity.class,
-                shadowOf(startUp).getNextStartedActivity()).setup().get();
+        ChooseAppActivity choose = (ChooseAppActivity) TestSupport.follow(startUp);
         choose.findViewById(R.id.offline_select).performClick();
-        GcmStoreActivity gcmStore = Robolectric.buildActivity(GcmStoreActivity.class,
-                shadowOf(choose).getNextStartedActivity()).setup().get();
+        GcmStoreActivity gcmStore = (GcmStoreActivity) TestSupport.follow(choose);
         ((Spinner) gcmStore.findViewById(R.id.bloodGroupSpinner)).setSelection(3);
         ((TextView) gcmStore.findViewById(R.id.donationPlaceATV)).setText("Oddział Terenowy Warszawa Wola, ul. Jaworowa 7 Warszawa");
         gcmStore.findViewById(R.id.loginBtn).performClick();
@@ -41,7 +39,7 @@ public class OnlineGcmTest extends OnlineTestBase {
 
         // the settings: another blood group and station, sent when the screen is left
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        View settings = openFromDrawer(home.get(), 22, SettingsCommonFragment.class).getView();
+        View settings = TestSupport.openEntry(home.get(), 22, SettingsCommonFragment.class).getView();
         ((Spinner) settings.findViewById(R.id.settingsBloodGroupSpinner)).setSelection(7);
         ((TextView) settings.findViewById(R.id.settingsDefaultDonationStationATV))
                 .setText("Regionalne Centrum Krwiodawstwa Kraków, ul. Modrzewiowa 3 Kraków");

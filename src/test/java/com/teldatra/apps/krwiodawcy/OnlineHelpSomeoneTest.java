@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +33,7 @@ public class OnlineHelpSomeoneTest extends OnlineTestBase {
     /** "Pomóż komuś" from Home's drawer; waits for the server's list. */
     private ListView openHelpList(int rows) {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        listFragment = openFromDrawer(home, 15, HelpSomeoneListFragment.class);
+        listFragment = TestSupport.openEntry(home, 15, HelpSomeoneListFragment.class);
         final ListView list = (ListView) listFragment.getView().findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return laidOut(list);
@@ -42,9 +41,9 @@ public class OnlineHelpSomeoneTest extends OnlineTestBase {
 
     private HelpSomeoneAddActivity openAddForm() {
         listFragment.getView().findViewById(R.id.OkBt).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HelpSomeoneAddActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HelpSomeoneAddActivity.class, next).setup().get();
+        assertEquals(HelpSomeoneAddActivity.class.getName(),
+                shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
+        return (HelpSomeoneAddActivity) TestSupport.follow(home);
     }
 
     private static String text(android.view.View parent, int id) {
@@ -53,7 +52,7 @@ public class OnlineHelpSomeoneTest extends OnlineTestBase {
 
     @Test
     public void listShowsRequestsARowOpensItsDetailsAndTheFormAddsOne() throws Exception {
-        firstStart();
+        TestSupport.firstStart();
         post("/help_someone/add", null, "title=Pilnie+potrzebna+krew&content=Dla+Jana&dateEnd=1893455999000&bloodGroup=7&donationPlace=3");
 
         final ListView list = openHelpList(1);
@@ -62,8 +61,7 @@ public class OnlineHelpSomeoneTest extends OnlineTestBase {
         assertEquals(MyApp.formatLongDateToString(1893455999000L, false), text(list.getChildAt(0), R.id.adapterSubnameTV));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        HelpSomeoneDetailsActivity details = Robolectric.buildActivity(HelpSomeoneDetailsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        HelpSomeoneDetailsActivity details = (HelpSomeoneDetailsActivity) TestSupport.follow(home);
         assertEquals("Regionalne Centrum Krwiodawstwa Kraków", text(details.getWindow().getDecorView(), R.id.detailsNameTV));
         assertEquals("0 Rh-", text(details.getWindow().getDecorView(), R.id.detailsStatusTV));
         Fragment map = details.getSupportFragmentManager().findFragmentById(R.id.detailsMap);

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerImpl;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJournalTest extends OnlineTestBase {
@@ -44,7 +36,7 @@ public class OnlineJournalTest extends OnlineTestBase {
 
     private ListView openJournal() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        return (ListView) openFromDrawer(home, 1, DonationListFragment.class).getView().findViewById(R.id.listView);
+        return (ListView) TestSupport.openEntry(home, 1, DonationListFragment.class).getView().findViewById(R.id.listView);
     }
 
     @Test
@@ -60,9 +52,7 @@ public class OnlineJournalTest extends OnlineTestBase {
         TestSupport.waitFor(() -> "Zmieniona".equals(server.donations("ola").get(0).comment));
 
         ListView list = laidOut(openJournal());
-        list.getChildAt(0).findViewById(R.id.listViewMoreActionIB).performClick();
-        TestSupport.settle(100);
-        clickPopupItem(1); // "Usuń"
+        JournalTestSupport.popupOnFirstRow(list, "Usuń");
         TestSupport.waitFor(() -> server.donations("ola").get(0).visible == 0);
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -87,17 +77,5 @@ public class OnlineJournalTest extends OnlineTestBase {
         assertEquals(1, added.getDonationType());
         assertNull(added.getPressure());
         TestSupport.waitFor(() -> server.donations("ola").get(0).appId == added.getId());
-    }
-
-    /** Clicks an item of the popup menu on show; the popup is the last window added. */
-    private static void clickPopupItem(int position) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract((WindowManagerImpl) RuntimeEnvironment
-                .getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View view = windows.get(windows.size() - 1);
-        while (!(view instanceof ListView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        ((ListView) view).performItemClick(((ListView) view).getChildAt(position), position, position);
-        TestSupport.settle(100);
     }
 }

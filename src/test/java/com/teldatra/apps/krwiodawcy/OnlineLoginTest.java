@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +25,9 @@ public class OnlineLoginTest extends OnlineTestBase {
     private LoginActivity openLogin() {
         ChooseAppActivity choose = Robolectric.buildActivity(ChooseAppActivity.class).setup().get();
         choose.findViewById(R.id.online_select).performClick();
-        Intent next = shadowOf(choose).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(choose).peekNextStartedActivity().getComponent().getClassName());
+        return (LoginActivity) TestSupport.follow(choose);
     }
 
     private void logIn(LoginActivity login, String username, String password) {

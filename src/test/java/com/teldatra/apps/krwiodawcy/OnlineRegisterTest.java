@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,9 +25,9 @@ public class OnlineRegisterTest extends OnlineTestBase {
     private RegisterActivity openRegister() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.registerBtn).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+        return (RegisterActivity) TestSupport.follow(login);
     }
 
     private void register(RegisterActivity register, String username, String password) {
@@ -39,7 +38,7 @@ public class OnlineRegisterTest extends OnlineTestBase {
 
     @Test
     public void newNameStoresTheTokenUploadsTheJournalAndOpensHome() {
-        firstStart();
+        TestSupport.firstStart();
         Donation donation = new Donation();
         donation.setComment("Offline");
         long localId = MyApp.getDbAdapter().insertDonation(donation);

@@ -15,13 +15,10 @@ public class OnlineStartUpTest extends OnlineTestBase {
 
     @Test
     public void firstStartDownloadsTheSixListsAndGoesToTheChoice() {
-        StartUpActivity startUp = firstStart();
+        StartUpActivity startUp = TestSupport.firstStart();
         assertEquals(ChooseAppActivity.class.getName(),
                 shadowOf(startUp).getNextStartedActivity().getComponent().getClassName());
         final DatabaseAdapter db = MyApp.getDbAdapter();
-        TestSupport.waitFor(() -> db.getAllShops().size() == 4 && db.getAllShelters().size() == 3
-                && db.getAllOtherShelters().size() == 3 && db.getAllOthers().size() == 4
-                && db.getAllTransportDiscount().size() == 3);
         assertTrue(db.getAllDonationStations().contains("Regionalne Centrum Krwiodawstwa Kraków, ul. Modrzewiowa 3 Kraków"));
         assertEquals(6, db.getAllOpenHoursByDonationStation(1).size());
         assertEquals("Schronisko na Hali Jaworowej", db.getShelter(1).getName());

@@ -1,14 +1,10 @@
 package com.teldatra.apps.krwiodawcy;
 
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
-
-import com.teldatra.apps.krwiodawcy.v3.R;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -45,22 +41,6 @@ public abstract class OnlineTestBase {
     static String registerAccount(String username, String password) throws Exception {
         return post("/register", null, "username=" + username + "&password=" + password
                 + "&bloodGroup=6&gender=K&donationStation=1").getJSONObject("response").getString("apiKey");
-    }
-
-    /** A fresh install's first start: the lists are downloaded and a GCM id is kept. */
-    static StartUpActivity firstStart() {
-        StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class).setup().get();
-        TestSupport.waitFor(() -> MyApp.getDbAdapter().getAllDonationStations().size() == 4
-                && MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, null) != null);
-        return startUp;
-    }
-
-    /** Picks a drawer entry of Home and gives the fragment it shows. */
-    static Fragment openFromDrawer(final HomeActivity home, int position, final Class<?> fragmentClass) {
-        TestSupport.settle(100);
-        ((ListView) home.findViewById(R.id.drawerMenu)).performItemClick(null, position, position);
-        TestSupport.waitFor(() -> fragmentClass.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** A list laid out, so that its rows exist as views. */

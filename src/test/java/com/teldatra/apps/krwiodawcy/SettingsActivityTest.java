@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.teldatra.apps.krwiodawcy.entities.DonationStation;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
 import org.junit.Test;
@@ -35,18 +34,10 @@ public class SettingsActivityTest {
 
     private final SharedPreferences prefs = MyApp.getPrefs();
 
-    private long station(String name, String address) {
-        DonationStation station = new DonationStation();
-        station.setName(name);
-        station.setAddress(address);
-        station.setRegion("mazowieckie");
-        return MyApp.getDbAdapter().insertDonationStation(station);
-    }
-
     @Test
     public void opensAndSavesTheSettings() {
-        long first = station("RCKiK Warszawa", "ul. Saska 63/75");
-        long second = station("RCKiK Kraków", "ul. Rzeźnicza 11");
+        long first = TestSupport.station("RCKiK Warszawa", "ul. Saska 63/75");
+        long second = TestSupport.station("RCKiK Kraków", "ul. Rzeźnicza 11");
         prefs.edit().putInt("gender", 2).putInt("bloodGroup", 3).putBoolean("notifyPlasma", true)
                 .putInt("remindBefore", 4).putInt("dateFormat", 1).putLong("defualtDonationStation", first).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -10,7 +10,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,9 +37,7 @@ public class StartApp {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             for (int screen = 1; intent != null && screen <= 10; screen++) {
-                Activity activity = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                        .setup().get();
+                Activity activity = TestSupport.start(intent);
                 TestSupport.settle(1500);
                 save(activity, String.format("target/screens/%02d-%s.png", screen, activity.getClass().getSimpleName()));
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class StationsTest {
 
     private void openList() {
         home = startAndOpenHome();
-        list = (ListView) openEntry(home, 14, DonationStationsFragment.class).getView().findViewById(R.id.donationStationsLV);
+        list = (ListView) TestSupport.openEntry(home, 14, DonationStationsFragment.class).getView().findViewById(R.id.donationStationsLV);
     }
 
     private List<String> names() {
@@ -135,7 +135,7 @@ public class StationsTest {
     public void stationDetailsShowHoursTodayColourButtonsAndMap() {
         openList();
         list.performItemClick(null, names().indexOf(WARSZAWA), 0);
-        DonationStationDetailsActivity details = (DonationStationDetailsActivity) follow(home);
+        DonationStationDetailsActivity details = (DonationStationDetailsActivity) TestSupport.follow(home);
         assertEquals(WARSZAWA, details.getSupportActionBar().getTitle());
         assertEquals(WARSZAWA, text(details, R.id.detailsNameTV));
         assertEquals("ul. Lipowa 12 Warszawa, mazowieckie", text(details, R.id.detailsSubnameTV));

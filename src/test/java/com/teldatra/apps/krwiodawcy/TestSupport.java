@@ -3,7 +3,17 @@ package com.teldatra.apps.krwiodawcy;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.teldatra.apps.krwiodawcy.entities.DatabaseAdapter;
+import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.v3.R;
+
+import org.robolectric.Robolectric;
 
 import java.net.URI;
 import java.nio.file.Paths;
@@ -13,7 +23,8 @@ import stubserver.DonorServer;
 
 /**
  * Starts the server stand-in where the setting api.link points, and runs the main looper until the
- * app's background work (loopj calls, AsyncTasks) has answered.
+ * app's background work (loopj calls, AsyncTasks) has answered. Plays Android's part in the steps
+ * that many tests share: the first start, the activities the app starts, Home's drawer.
  */
 public final class TestSupport {
 
@@ -52,5 +63,54 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * A fresh install's first start: StartUpActivity downloads the six lists from the server
+     * stand-in and a GCM id is kept.
+     */
+    public static StartUpActivity firstStart() {
+        StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        DatabaseAdapter db = MyApp.getDbAdapter();
+        waitFor(() -> db.getAllDonationStations().size() == 4 && db.getAllShops().size() == 4
+                && db.getAllOthers().size() == 4 && db.getAllShelters().size() == 3
+                && db.getAllOtherShelters().size() == 3 && db.getAllTransportDiscount().size() == 3
+                && MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, null) != null);
+        return startUp;
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    public static Activity follow(Activity from) {
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Builds and shows the activity that the intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Clicks Home's drawer entry at that position and waits for its fragment in the content frame.
+     * Home's own first screen is waited for first: a click before it lands has its fragment swapped in twice.
+     */
+    public static <T extends Fragment> T openEntry(HomeActivity home, int position, Class<T> type) {
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        ((ListView) home.findViewById(R.id.drawerMenu)).performItemClick(null, position, position);
+        waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** A donation station in the local database, as the settings offer it. */
+    public static long station(String name, String address) {
+        DonationStation station = new DonationStation();
+        station.setName(name);
+        station.setAddress(address);
+        station.setRegion("mazowieckie");
+        return MyApp.getDbAdapter().insertDonationStation(station);
     }
 }

@@ -57,14 +57,12 @@ public class DropboxExportFragmentTest {
     private void openBackup() {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
-        ListView drawer = home.findViewById(R.id.drawerMenu);
         String name = home.getString(R.string.settings_backup);
         int position = 0;
         while (!name.equals(home.getItemsList().get(position).getName())) {
             position++;
         }
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        TestSupport.waitFor(() -> home.findViewById(R.id.exportBtn) != null);
+        TestSupport.openEntry(home, position, DropboxExportFragment.class);
     }
 
     private void click(int id) {

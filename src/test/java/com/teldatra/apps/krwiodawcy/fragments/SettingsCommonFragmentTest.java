@@ -22,7 +22,6 @@ import com.teldatra.apps.krwiodawcy.LoginActivity;
 import com.teldatra.apps.krwiodawcy.MyApp;
 import com.teldatra.apps.krwiodawcy.TestSupport;
 import com.teldatra.apps.krwiodawcy.entities.Donation;
-import com.teldatra.apps.krwiodawcy.entities.DonationStation;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
 import org.junit.After;
@@ -54,14 +53,11 @@ public class SettingsCommonFragmentTest {
     }
 
     /** Picks a drawer entry and waits until its fragment is on screen. */
-    private View open(int position, Class<?> shown) {
-        ((ListView) home.findViewById(R.id.drawerMenu)).performItemClick(null, position, position);
-        TestSupport.waitFor(() -> {
-            Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown.isInstance(f) && f.isResumed() && f.getView() != null;
-        });
+    private View open(int position, Class<? extends Fragment> shown) {
+        Fragment f = TestSupport.openEntry(home, position, shown);
+        TestSupport.waitFor(() -> f.isResumed() && f.getView() != null);
         TestSupport.settle(200);
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        return f.getView();
     }
 
     private static String texts(View view) {
@@ -87,14 +83,6 @@ public class SettingsCommonFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private long station(String name, String address) {
-        DonationStation station = new DonationStation();
-        station.setName(name);
-        station.setAddress(address);
-        station.setRegion("mazowieckie");
-        return MyApp.getDbAdapter().insertDonationStation(station);
-    }
-
     private static boolean checked(View root, int id) {
         return ((CheckBox) root.findViewById(id)).isChecked();
     }
@@ -109,8 +97,8 @@ public class SettingsCommonFragmentTest {
 
     @Test
     public void settingsShowAndSaveWhatTheAppReads() {
-        long first = station("RCKiK Warszawa", "ul. Saska 63/75");
-        long second = station("RCKiK Kraków", "ul. Rzeźnicza 11");
+        long first = TestSupport.station("RCKiK Warszawa", "ul. Saska 63/75");
+        long second = TestSupport.station("RCKiK Kraków", "ul. Rzeźnicza 11");
         Calendar date = Calendar.getInstance();
         date.set(2015, Calendar.MARCH, 7, 12, 0);
         for (int i = 0; i < 12; i++, date.add(Calendar.WEEK_OF_YEAR, 8)) {
