@@ -438,6 +438,9 @@ public class DonorServer {
         answer.add("response", response instanceof JsonElement ? (JsonElement) response : gson.toJsonTree(response));
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // No kept-alive connections: the tests stop and start the server between them, and the
+        // app's shared client would otherwise reuse a connection to the stopped one.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
