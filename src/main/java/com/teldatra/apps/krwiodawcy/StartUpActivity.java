@@ -40,6 +40,7 @@ public class StartUpActivity extends Activity {
 	 * Shared by every download callback. Any list that fails to load or parse sets it to true.
 	 */
 	private boolean gotError = false;
+	private int answeredLists = 0;
 	private ProgressWheel progressWheel;
 	private GCMUtils gcmUtils;
 	
@@ -57,11 +58,9 @@ public class StartUpActivity extends Activity {
 		// Device registration happens on every onCreate, whether or not data was already fetched.
 		gcmUtils.registerDeviceToGCM();
 		if(!gotData){
+			// The handlers answer after onCreate: the last of the six persists the flag, and only
+			// if none has set gotError. Otherwise the block runs again on the next launch.
 			getAllDataFromServer();
-			// The flag is persisted only if no handler has set gotError by this point. Otherwise
-			// the block runs again on the next launch.
-			if(!gotError)
-				MyApp.getPrefs().edit().putBoolean("gotData", true).commit();
 		
 			progressWheel.setVisibility(View.GONE);
 			
@@ -110,11 +109,23 @@ public class StartUpActivity extends Activity {
 	}
 
 
+	/**
+	 * Every list's handler. Once all six have answered, "gotData" is saved if none set gotError.
+	 */
+	private abstract class DownloadHandler extends TextHttpResponseHandler {
+
+		@Override
+		public void onFinish() {
+			if(++answeredLists == 6 && !gotError)
+				MyApp.getPrefs().edit().putBoolean("gotData", true).commit();
+		}
+	}
+
 	private void downloadTransportDiscountData() {
 		// Expected body: {"error": bool, "response": [ ... ]}. If "error" is true, or any item
 		// lacks a field or has the wrong type, gotError is set. Nothing from this list is inserted
 		// in that case, because the insert runs only after the loop completes.
-		RequestUtils.get("/transport/list", null ,new TextHttpResponseHandler() {
+		RequestUtils.get("/transport/list", null ,new DownloadHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -168,7 +179,7 @@ public class StartUpActivity extends Activity {
 
 
 	private void downloadOtherData() {
-		RequestUtils.get("/others/list", null, new TextHttpResponseHandler() {
+		RequestUtils.get("/others/list", null, new DownloadHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -230,7 +241,7 @@ public class StartUpActivity extends Activity {
 
 
 	private void downloadOtherShelterData() {
-		RequestUtils.get("/shelters/others/list", null , new TextHttpResponseHandler() {
+		RequestUtils.get("/shelters/others/list", null , new DownloadHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -284,7 +295,7 @@ public class StartUpActivity extends Activity {
 
 
 	private void downloadShelterData() {
-		RequestUtils.get("/shelters/list", null , new TextHttpResponseHandler() {
+		RequestUtils.get("/shelters/list", null , new DownloadHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -328,7 +339,7 @@ public class StartUpActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				gotError = false;
+				gotError = true;
 				
 			}
 		});			
@@ -338,7 +349,7 @@ public class StartUpActivity extends Activity {
 
 
 	private void downloadShopData() {
-		RequestUtils.get("/shops/list", null, new TextHttpResponseHandler() {
+		RequestUtils.get("/shops/list", null, new DownloadHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -379,13 +390,14 @@ public class StartUpActivity extends Activity {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {		
+					String responseString, Throwable throwable) {
+				gotError = true;
 			}
 		});		
 	}
 
 	private void downloadStationsData() {
-		RequestUtils.get("/stations/list", null, new TextHttpResponseHandler() {
+		RequestUtils.get("/stations/list", null, new DownloadHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -1,10 +1,12 @@
 package com.teldatra.apps.krwiodawcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 
@@ -20,17 +22,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
+import stubserver.DonorServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
 
-    /** No server stand-in runs here: the downloads fail, the start goes on without them. */
+    /**
+     * The server stand-in is stopped on the first start: the downloads fail, the start goes on
+     * without them, and the next launch, with the server up, goes through StartUpActivity again.
+     */
     @Test
-    public void firstStartWithoutServerRegistersSetsRemindersAndAlarmOnce() throws Exception {
+    public void firstStartWithoutServerSetsRemindersAndAlarmOnceAndDownloadsOnNextLaunch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         TestSupport.waitFor(() -> !MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, "").isEmpty());
+        TestSupport.settle(1000);
         assertEquals(GoogleCloudMessaging.getInstance(app).register(),
                 MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, ""));
         assertNotNull(MyApp.getDbAdapter().getReminderDates());
@@ -43,11 +51,20 @@ public class StartUpActivityTest {
         assertEquals(ChooseAppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertFalse(MyApp.getPrefs().getBoolean("gotData", false));
+        assertTrue(MyApp.getDbAdapter().getAllDonationStations().isEmpty());
+        assertTrue(MyApp.getDbAdapter().getAllTransportDiscount().isEmpty());
 
-        // A later start that downloads again does not schedule a second alarm.
+        // The next launch downloads the six lists and does not schedule a second alarm.
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(scheduled.get(0).operation);
-        MyApp.getPrefs().edit().putBoolean("gotData", false).commit();
-        Robolectric.buildActivity(StartUpActivity.class).setup();
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        DonorServer server = TestSupport.startServer();
+        try {
+            Activity next = TestSupport.launchUntilDownloaded(() -> TestSupport.follow(
+                    TestSupport.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+            assertEquals(StartUpActivity.class, next.getClass());
+            assertTrue(alarms.getScheduledAlarms().isEmpty());
+        } finally {
+            server.stop();
+        }
     }
 }

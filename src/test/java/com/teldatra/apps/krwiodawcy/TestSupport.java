@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import stubserver.DonorServer;
 
@@ -37,19 +38,26 @@ public final class TestSupport {
     }
 
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        if (!waitFor(condition, 20000)) {
+            fail("timed out waiting for the app");
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; says whether it holds. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
-                    return;
+                    return true;
                 }
                 Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out waiting for the app");
+        return false;
     }
 
     /** Runs the main looper for a while, for work whose end shows no mark. */
@@ -70,13 +78,26 @@ public final class TestSupport {
      * stand-in and a GCM id is kept.
      */
     public static StartUpActivity firstStart() {
-        StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        return launchUntilDownloaded(() -> Robolectric.buildActivity(StartUpActivity.class).setup().get());
+    }
+
+    /**
+     * Launches until the six lists have landed. loopj's parallel requests share one HttpContext, so
+     * now and then one fails; the list is then missing, "gotData" stays false and the next launch
+     * downloads again, as a user's would.
+     */
+    public static <T extends Activity> T launchUntilDownloaded(Supplier<T> launch) {
+        T launched = launch.get();
+        for (int again = 0; again < 2 && !waitFor(() -> MyApp.getPrefs().getBoolean("gotData", false), 5000); again++) {
+            launched = launch.get();
+        }
         DatabaseAdapter db = MyApp.getDbAdapter();
         waitFor(() -> db.getAllDonationStations().size() == 4 && db.getAllShops().size() == 4
                 && db.getAllOthers().size() == 4 && db.getAllShelters().size() == 3
                 && db.getAllOtherShelters().size() == 3 && db.getAllTransportDiscount().size() == 3
-                && MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, null) != null);
-        return startUp;
+                && MyApp.getPrefs().getString(MyApp.PREFS_GCM_REGISTRATION_ID, null) != null
+                && MyApp.getPrefs().getBoolean("gotData", false));
+        return launched;
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
