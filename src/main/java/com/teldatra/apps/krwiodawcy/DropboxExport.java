@@ -170,7 +170,7 @@ public class DropboxExport extends BaseActivity {
 	 * Writes every donation to backupData.csv in the Dropbox root, replacing what the file held
 	 * before.
 	 */
-	private class exportFileAsyncTask extends AsyncTask<Void, Void, Void>{
+	private class exportFileAsyncTask extends AsyncTask<Void, Void, Boolean>{
 		
 		@Override
 		protected void onPreExecute() {
@@ -178,7 +178,7 @@ public class DropboxExport extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			
 			try {
 				// Same path the import task opens, so export and import stay on one file.
@@ -217,9 +217,8 @@ public class DropboxExport extends BaseActivity {
 				
 				}
 				catch (Exception e) {
-					// The finally block still closes the file, and onPostExecute still runs after
-					// this return.
-					return null;
+					// The finally block still closes the file, and onPostExecute reports the error.
+					return false;
 				}
 				finally {
 					// testFile is never null here, because create or open either assigned it or
@@ -229,15 +228,16 @@ public class DropboxExport extends BaseActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			
-			return null;
+			return true;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			
-			Toast.makeText(getApplicationContext(), getString(R.string.backupDone), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getString(result ? R.string.backupDone : R.string.exportError), Toast.LENGTH_LONG).show();
 			progressBar.setVisibility(View.GONE);
 			super.onPostExecute(result);
 		}
@@ -247,7 +247,7 @@ public class DropboxExport extends BaseActivity {
 	/**
 	 * Opens the same backup path the export task writes, then calls insertAllDonationsFromBackup.
 	 */
-	private class importFileAsyncTask extends AsyncTask<Void, Void, Void>{
+	private class importFileAsyncTask extends AsyncTask<Void, Void, Boolean>{
 		
 		@Override
 		protected void onPreExecute() {
@@ -255,7 +255,7 @@ public class DropboxExport extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			
 			DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
 			DbxFile testFile = null;
@@ -284,18 +284,26 @@ public class DropboxExport extends BaseActivity {
 				getDbAdapter().insertAllDonationsFromBackup(donationList);
 				
 			} catch (Exception e) {
+				return false;
+			} finally {
+				if (testFile != null)
+					testFile.close();
 			}
 			
-			return null;
+			return true;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			
+			// A missing or unreadable backup leaves the donations as they were and the screen open.
+			if (!result) {
+				Toast.makeText(getApplicationContext(), getString(R.string.noBackupData), Toast.LENGTH_LONG).show();
+				progressBar.setVisibility(View.GONE);
+				return;
+			}
 			Toast.makeText(getApplicationContext(), getString(R.string.importDone), Toast.LENGTH_LONG).show();
 			
-			// Goes to HomeActivity whether or not the import threw, because the catch in
-			// doInBackground is empty.
 			Intent intent = new Intent(DropboxExport.this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);

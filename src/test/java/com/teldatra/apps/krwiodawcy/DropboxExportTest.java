@@ -82,4 +82,25 @@ public class DropboxExportTest {
         assertEquals("120/80", now.get(1).getPressure());
         assertEquals(14.5, now.get(1).getHemoglobin(), 0);
     }
+
+    @Test
+    public void failedDropboxBackupsAreReported() throws Exception {
+        MyApp.getDbAdapter().insertDonation(new Donation());
+        ActivityController<DropboxExport> controller = Robolectric.buildActivity(DropboxExport.class).setup();
+        screen = controller.get();
+        screen.findViewById(R.id.assignDropboxBtn).performClick();
+        controller.pause().resume();
+
+        screen.findViewById(R.id.importDropboxBtn).performClick();
+        TestSupport.waitFor(() -> visibility(R.id.progressBar1) == View.GONE);
+        assertEquals(screen.getString(R.string.noBackupData), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, MyApp.getDbAdapter().getAllDonations(EDonationListEnum.ALL).size());
+
+        // The Dropbox folder can't be made: a file stands in its place.
+        new File(screen.getFilesDir(), "dropbox").createNewFile();
+        screen.findViewById(R.id.exportDropboxBtn).performClick();
+        TestSupport.waitFor(() -> visibility(R.id.progressBar1) == View.GONE);
+        assertEquals(screen.getString(R.string.exportError), ShadowToast.getTextOfLatestToast());
+    }
 }

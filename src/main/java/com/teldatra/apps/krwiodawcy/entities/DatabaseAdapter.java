@@ -2137,45 +2137,47 @@ public class DatabaseAdapter {
 		Calendar now = Calendar.getInstance();
 		String insertSqlStatement = "INSERT OR REPLACE INTO donation (donationDate, donationType, hemoglobin, _id, pressure, quantity, type, weight, place, comment, disqualificationType, creationDate, modificationDate, visible) "
 				+ "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-		// All donations are removed before the restore, hidden ones included, so afterwards the
-		// table holds exactly the backup's rows under their original ids.
-		db.delete("donation", null, null);
 		// A transaction is begun only when this thread does not already hold the database lock.
-		// The delete above runs before this point and is not part of it.
 		if (!db.isDbLockedByCurrentThread()) {
 			db.beginTransaction();
 		}
-		SQLiteStatement stmt = db.compileStatement(insertSqlStatement);
-		for (Donation donation : donationList) {
-			stmt.bindLong(1, donation.getDonationDate());
-			stmt.bindLong(2, donation.getDonationType());
-			stmt.bindDouble(3, donation.getHemoglobin());
-			stmt.bindLong(4, donation.getId());
-			if (donation.getPressure() != null && donation.getPressure().length() > 0) {
-				stmt.bindString(5, donation.getPressure());
-			} else {
-				stmt.bindString(5, "");
-			}
-			stmt.bindDouble(6, donation.getQuantity());
-			stmt.bindLong(7, donation.getType());
-			stmt.bindDouble(8, donation.getWeight());
-			stmt.bindLong(9, donation.getPlace());
-			// comment is bound without a guard and must not be null, unlike pressure above, which
-			// falls back to "".
-			stmt.bindString(10, donation.getComment());
-			stmt.bindLong(11, donation.getDisqualificationType());
-			// A creation or modification date of 0 or below becomes the current time. Such
-			// restored rows therefore count as modified for getAllDonationsWhichAreNotSynced,
-			// unless lastSyncTime is later than now.
-			stmt.bindLong(12, donation.getCreationDate() <= 0 ? now.getTimeInMillis() : donation.getCreationDate());
-			stmt.bindLong(13, donation.getModificationDate() <= 0 ? now.getTimeInMillis() : donation.getModificationDate());
-			stmt.bindLong(14, donation.isVisible() ? 1 : 0);
+		// All donations are removed before the restore, hidden ones included, so afterwards the
+		// table holds exactly the backup's rows under their original ids. The delete is part of the
+		// transaction, so a restore that fails keeps the donations as they were.
+		try {
+			db.delete("donation", null, null);
+			SQLiteStatement stmt = db.compileStatement(insertSqlStatement);
+			for (Donation donation : donationList) {
+				stmt.bindLong(1, donation.getDonationDate());
+				stmt.bindLong(2, donation.getDonationType());
+				stmt.bindDouble(3, donation.getHemoglobin());
+				stmt.bindLong(4, donation.getId());
+				if (donation.getPressure() != null && donation.getPressure().length() > 0) {
+					stmt.bindString(5, donation.getPressure());
+				} else {
+					stmt.bindString(5, "");
+				}
+				stmt.bindDouble(6, donation.getQuantity());
+				stmt.bindLong(7, donation.getType());
+				stmt.bindDouble(8, donation.getWeight());
+				stmt.bindLong(9, donation.getPlace());
+				// comment falls back to "" like pressure above.
+				stmt.bindString(10, donation.getComment() != null ? donation.getComment() : "");
+				stmt.bindLong(11, donation.getDisqualificationType());
+				// A creation or modification date of 0 or below becomes the current time. Such
+				// restored rows therefore count as modified for getAllDonationsWhichAreNotSynced,
+				// unless lastSyncTime is later than now.
+				stmt.bindLong(12, donation.getCreationDate() <= 0 ? now.getTimeInMillis() : donation.getCreationDate());
+				stmt.bindLong(13, donation.getModificationDate() <= 0 ? now.getTimeInMillis() : donation.getModificationDate());
+				stmt.bindLong(14, donation.isVisible() ? 1 : 0);
 
-			stmt.execute();
-			stmt.clearBindings();
+				stmt.execute();
+				stmt.clearBindings();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public void insertSyncError(SyncErrors syncErrors) {

@@ -196,14 +196,18 @@ public class DropboxExportFragment extends Fragment {
                                     stringBuilder.append(line);
                                     stringBuilder.append(ls);
                                 }
+                                bufferedReader.close();
 
                                 donationList = gson.fromJson(stringBuilder.toString(), listType);
                                 MyApp.getDbAdapter().insertAllDonationsFromBackup(donationList);
                             } catch (Exception e) {
+                                // A file that can't be read or restored leaves the donations as
+                                // they were, and the user stays on this screen.
                                 e.printStackTrace();
+                                alert.cancel();
+                                Toast.makeText(getActivity(), getString(R.string.noBackupData), Toast.LENGTH_LONG).show();
+                                return;
                             }
-                            // This and the steps below run whether or not reading and inserting
-                            // succeeded.
                             alert.cancel();
 
                             //setup reminders after import
@@ -262,6 +266,7 @@ public class DropboxExportFragment extends Fragment {
 
                 } catch (IOException e){
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.exportError), Toast.LENGTH_LONG).show();
                 } finally {
                     try{
                         if(out!= null){
@@ -330,7 +335,7 @@ public class DropboxExportFragment extends Fragment {
     /**
      * Writes all donations to the Dropbox root file data_backup.json, replacing what it held.
      */
-    private class exportFileAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class exportFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -338,7 +343,7 @@ public class DropboxExportFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
 
                 // Fixed path shared with importFileAsyncTask. Each export replaces the previous
@@ -368,7 +373,7 @@ public class DropboxExportFragment extends Fragment {
                     testFile.appendString(gson.toJson(donationList));
 
                 } catch (Exception e) {
-                    return null;
+                    return false;
                 } finally {
                     // Closed in finally so the DbxFile is released even when the database read or
                     // serialization fails.
@@ -377,16 +382,17 @@ public class DropboxExportFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
-            return null;
+            return true;
         }
 
         /**
          * Runs on the UI thread and puts the options layout back in place of the progress bar.
          */
-        protected void onPostExecute(Void result) {
-            Toast.makeText(getActivity(), getString(R.string.backupDone), Toast.LENGTH_LONG).show();
+        protected void onPostExecute(Boolean result) {
+            Toast.makeText(getActivity(), getString(result ? R.string.backupDone : R.string.exportError), Toast.LENGTH_LONG).show();
             layout1.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             super.onPostExecute(result);
@@ -397,7 +403,7 @@ public class DropboxExportFragment extends Fragment {
     /**
      * Reads data_backup.json from the Dropbox root, inserts its donations and sets up reminders.
      */
-    private class importFileAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class importFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -405,7 +411,8 @@ public class DropboxExportFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
+            boolean imported = false;
             DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
 
             try {
@@ -415,6 +422,7 @@ public class DropboxExportFragment extends Fragment {
                 DbxFile testFile = dbxFs.open(testPath);
 
                 String resultData =  testFile.readString();
+                testFile.close();
 
                 List<Donation> donationList = new ArrayList<>();
                 Gson gson = new GsonBuilder().create();
@@ -422,7 +430,7 @@ public class DropboxExportFragment extends Fragment {
                 donationList = gson.fromJson(resultData, listType);
 
                 MyApp.getDbAdapter().insertAllDonationsFromBackup(donationList);
-
+                imported = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,13 +439,20 @@ public class DropboxExportFragment extends Fragment {
             // Runs even when reading or parsing above failed.
             MyApp.setupReminders();
 
-            return null;
+            return imported;
         }
 
         /**
-         * On the UI thread: confirms, then returns to HomeActivity with no transition animation.
+         * On the UI thread: confirms, then returns to HomeActivity with no transition animation. A
+         * missing or unreadable backup is reported and the options are shown again.
          */
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
+            if (!result) {
+                Toast.makeText(getActivity(), getString(R.string.noBackupData), Toast.LENGTH_LONG).show();
+                layout1.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             Toast.makeText(getActivity(), getString(R.string.importDone), Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getActivity(),HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

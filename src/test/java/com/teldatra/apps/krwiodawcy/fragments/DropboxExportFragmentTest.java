@@ -154,4 +154,56 @@ public class DropboxExportFragmentTest {
         // Recomputed from the restored, older donation.
         assertTrue(MyApp.getDbAdapter().getReminderDates().getNextBlood() < reminderBefore);
     }
+
+    /** Picks the backup file whose name ends with that part in the import dialog. */
+    private void importLocal(String datePart) {
+        click(R.id.importBtn);
+        ListView files = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+        int position = 0;
+        while (!datePart.equals(files.getAdapter().getItem(position))) {
+            position++;
+        }
+        files.performItemClick(files.getAdapter().getView(position, null, files), position, 0);
+    }
+
+    @Test
+    public void failedBackupsAreReportedAndKeepTheDonations() throws Exception {
+        long kept = donate(1400000000000L, 450);
+        openBackup();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Krwiodawcy");
+        dir.mkdirs();
+        // A list that breaks off after its first donation.
+        Files.write(new File(dir, "data_backup_broken.json").toPath(),
+                "[{\"id\":7,\"donationDate\":1410000000000},null]".getBytes(StandardCharsets.UTF_8));
+        importLocal("broken.json");
+        assertEquals(home.getString(R.string.noBackupData), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(1, donations().size());
+        assertEquals(kept, donations().get(0).getId());
+
+        // A backup written with an empty comment as null.
+        Files.write(new File(dir, "data_backup_comment.json").toPath(),
+                "[{\"id\":7,\"donationDate\":1410000000000,\"comment\":null}]".getBytes(StandardCharsets.UTF_8));
+        importLocal("comment.json");
+        assertEquals(home.getString(R.string.importDone), ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, donations().get(0).getId());
+        assertEquals("", donations().get(0).getComment());
+
+        click(R.id.assignDropboxBtn);
+        controller.pause().resume();
+        click(R.id.importDropboxBtn);
+        TestSupport.waitFor(() -> visibility(R.id.progressBar1) == View.GONE);
+        assertEquals(home.getString(R.string.noBackupData), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, visibility(R.id.dropboxOptionsLayoutId));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(7, donations().get(0).getId());
+
+        // The Dropbox folder can't be made: a file stands in its place.
+        assertTrue(new File(home.getFilesDir(), "dropbox").createNewFile());
+        click(R.id.exportDropboxBtn);
+        TestSupport.waitFor(() -> visibility(R.id.progressBar1) == View.GONE);
+        assertEquals(home.getString(R.string.exportError), ShadowToast.getTextOfLatestToast());
+    }
 }
