@@ -174,14 +174,17 @@ public class AddDonationActivity extends BaseActivity {
             }
         });
 
-        // Type changes only reset layouts and quantities in add mode. In edit mode the
-        // setSelection above cannot overwrite the loaded quantity or period.
+        // Type changes reset quantities only in add mode, so in edit mode the setSelection above
+        // cannot overwrite the loaded quantity or period. The layouts follow the type in both.
         donationTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (!edit) {
+                if (edit) {
+                    donationDisqualificationLayout.setVisibility(position == 5 ? View.VISIBLE : View.GONE);
+                    donationQuantityLayout.setVisibility(position == 5 ? View.GONE : View.VISIBLE);
+                } else {
 
                     donationDisqualificationLayout.setVisibility(View.GONE);
                     donationQuantityLayout.setVisibility(View.VISIBLE);
@@ -316,6 +319,13 @@ public class AddDonationActivity extends BaseActivity {
             }
         }
 
+        // A filled number field that doesn't parse, such as a lone dot, is marked and nothing is
+        // saved. Quantity and hemoglobin are read only for real donations.
+        boolean numberError = notANumber(weightValueET);
+        if (donation.getDonationType() != 5) {
+            numberError = notANumber(donationQuantityET) | notANumber(hemoglobinValueET) | numberError;
+        }
+
         //Pressure value
         String pressureFirstValue = pressureFirstValueET.getText().toString();
         String pressureSecondValue = pressureSecondValueET.getText().toString();
@@ -340,8 +350,8 @@ public class AddDonationActivity extends BaseActivity {
             pressureSecondValueET.setError(null);
         }
 
-        // Both checks run before this test so that all field errors are shown at once.
-        if (!donationQuantityError && !pressureError) {
+        // All checks run before this test so that all field errors are shown at once.
+        if (!donationQuantityError && !pressureError && !numberError) {
 
             //Donation Date
             String[] date = donationDateBtn.getText().toString().split("-");
@@ -489,6 +499,21 @@ public class AddDonationActivity extends BaseActivity {
      * neither reported nor retried. Every value goes as a string, and a null comment or pressure
      * becomes "null" through string concatenation.
      */
+    /**
+     * Marks a filled field whose text is not a number; an empty field passes.
+     */
+    private boolean notANumber(EditText field) {
+        try {
+            if (field.getText().length() > 0) {
+                Double.parseDouble(field.getText().toString());
+            }
+            return false;
+        } catch (NumberFormatException e) {
+            field.setError(getString(R.string.only_numbers));
+            return true;
+        }
+    }
+
     private void sendDonationToServer(Donation donationToSend) {
 
         if (MyApp.isAppOnline()) {

@@ -40,10 +40,10 @@ public class DayQuantityWidget extends AppWidgetProvider {
 		nextDonation.add(ENextDonation.getCalendarValueByEnum(nextDonationTime.getNextBloodUnit()),
 				nextDonationTime.getNextBlood());
 
-		// The gap between the last donation and the date the wait allows. For example, a wait of 8
-		// weeks gives 56 days, and the widget shows 55.
-		long days = (nextDonation.getTimeInMillis() - lastDonation
-				.getDonationDate()) / (24 * 60 * 60 * 1000);
+		// The whole days from now to the date the wait allows, less one. For example, 10 days after
+		// a donation with a wait of 8 weeks, a little under 46 days are left, and the widget shows 44.
+		long days = (nextDonation.getTimeInMillis() - Calendar.getInstance()
+				.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 
 		remoteViews.setTextViewText(R.id.widgetDayQuantity, "" + (days - 1));
 

@@ -75,8 +75,9 @@ public class HomeActivity extends BaseActivity {
         adapter = new MenuItemRowAdapter(getApplicationContext());
         drawerListView.setAdapter(adapter);
 
-        // Both branches load the selected entry. On recreation the selection comes from the id
-        // stored in onSaveInstanceState.
+        // A fresh start loads the first entry. On recreation the fragment manager restores the
+        // shown entry and its back stack, and the selection comes from the id stored in
+        // onSaveInstanceState.
         if (savedInstanceState == null) {
             loadDataAsynchronously();
         } else {
@@ -85,7 +86,7 @@ public class HomeActivity extends BaseActivity {
             // the first entry.
             int itemPosition = (int) savedInstanceState.getInt("selectedItemId");
             selectedItem = getItemsList().get(itemPosition);
-            loadDataAsynchronously();
+            getSupportActionBar().setTitle(selectedItem.getName());
         }
 
         drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -372,8 +373,8 @@ public class HomeActivity extends BaseActivity {
                 FragmentTransaction transaction = frgManager.beginTransaction();
                 transaction.replace(R.id.content_frame, selectedItem.getDestinationFragment());
                 // Every selection, including the first one, is pushed on the back stack under the
-                // entry name. So onBackPressed pops earlier selections before it leaves the
-                // activity.
+                // entry name. So onBackPressed pops earlier selections, down to the first one,
+                // before it leaves the activity.
                 transaction.addToBackStack(selectedItem.getName());
                 // The task can finish after onSaveInstanceState. At that point commit() would
                 // throw IllegalStateException. commitAllowingStateLoss does not throw, but this
@@ -454,12 +455,21 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = this.getSupportFragmentManager();
-        // Each press pops one menu transaction. The activity closes only when the back stack is
-        // empty.
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
+        // Each press pops one menu transaction. The activity closes when only the first entry is
+        // left, so the content never goes blank.
+        if (fm.getBackStackEntryCount() > 1) {
+            fm.popBackStackImmediate();
+            // The title and the drawer's highlight follow the entry shown again.
+            String name = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
+            for (MenuAppItem item : getItemsList()) {
+                if (name.equals(item.getName())) {
+                    selectedItem = item;
+                }
+            }
+            getSupportActionBar().setTitle(name);
+            adapter.notifyDataSetChanged();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 }

@@ -48,23 +48,22 @@ public class DayQuantityWidgetTest {
     @Test
     public void updateShowsTheBreakOfTheLastDonation() {
         donate(0, 450, 10);
-        // A man's single blood donation: 8 weeks.
-        assertEquals("55", widgetFigure());
+        // A man's single blood donation: 8 weeks, a little under 46 days left.
+        assertEquals("44", widgetFigure());
     }
 
     @Test
     public void figureFollowsTypeQuantityAndGender() {
         donate(1, 600, 10);
-        assertEquals("13", widgetFigure()); // plasma: 2 weeks
+        assertEquals("2", widgetFigure()); // plasma: 2 weeks
         MyApp.getPrefs().edit().putInt("gender", 2).commit();
         donate(4, 500, 5);
-        assertEquals("83", widgetFigure()); // a woman's single red cells: 12 weeks
+        assertEquals("77", widgetFigure()); // a woman's single red cells: 12 weeks
         donate(4, 700, 1);
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DATE, -1);
-        Calendar next = (Calendar) date.clone();
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(MyApp.getDbAdapter().getLastDonation().getDonationDate());
         next.add(Calendar.MONTH, 6); // double red cells: 6 months
-        long days = (next.getTimeInMillis() - date.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+        long days = (next.getTimeInMillis() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000);
         assertEquals("" + (days - 1), widgetFigure());
     }
 }

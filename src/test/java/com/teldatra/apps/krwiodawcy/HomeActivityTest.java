@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -102,5 +103,20 @@ public class HomeActivityTest {
         TestSupport.settle(200);
         assertEquals(DropboxExportFragment.class.getName(), activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame).getClass().getName());
+    }
+
+    @Test
+    public void rotationKeepsTheEntryAndBackOnTheFirstEntryLeaves() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.openEntry(controller.get(), 1, DonationListFragment.class);
+        HomeActivity activity = controller.recreate().get();
+        assertShows(activity, DRAWER[1]);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.onBackPressed();
+        assertShows(activity, DRAWER[0]);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

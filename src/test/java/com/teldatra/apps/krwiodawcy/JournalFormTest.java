@@ -75,6 +75,11 @@ public class JournalFormTest {
         type(form, donationQuantityET, "");
         save(form);
         assertEquals(EMPTY, error(form, donationQuantityET));
+        type(form, donationQuantityET, ".");
+        type(form, weightValueET, "72,5");
+        save(form);
+        assertEquals("Wpisz tylko cyfry Wpisz tylko cyfry", error(form, donationQuantityET) + " " + error(form, weightValueET));
+        type(form, weightValueET, "");
 
         type(form, donationQuantityET, "450");
         type(form, pressureFirstValueET, "120");
@@ -128,6 +133,11 @@ public class JournalFormTest {
         assertEquals("2024-03-01 | 450.0 | 120 | 80 | 14.2 | 72.5 | Regionalne Centrum Krwiodawstwa, ul. Lipowa 12 Warszawa",
                 shown(form, donationDateBtn, donationQuantityET, pressureFirstValueET, pressureSecondValueET,
                         hemoglobinValueET, weightValueET, donationPlaceATV));
+        select(form, donationTypeSpinner, 5);
+        assertEquals(View.VISIBLE, form.findViewById(donationDisqualificationLayout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(donationQuantityLayout).getVisibility());
+        select(form, donationTypeSpinner, 0);
+        assertEquals(View.VISIBLE, form.findViewById(donationQuantityLayout).getVisibility());
 
         type(form, donationQuantityET, "500");
         pickDate(form, 2024, 3, 2);

@@ -140,4 +140,20 @@ public class JournalSummaryTest {
         stored(1, date("2024-03-05"), 650, null, 0, 0, 0);
         assertEquals("2024-05-30 2024-05-30 2024-05-30 2024-05-30 2024-05-30", next());
     }
+
+    @Test
+    public void rowsReusedWhileScrollingShowTheirOwnValues() {
+        stored(1, day(-40), 600, null, 0, 0, 0);
+        stored(0, day(-10), 450, "125/85", 13.8, 80.5, 2);
+        ListView list = summary();
+        View reused = null;
+        // Scrolling up from the award row, one row view passes from row to row.
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View fresh = list.getAdapter().getView(i, null, list);
+            reused = list.getAdapter().getView(i, reused, list);
+            assertEquals(texts(fresh), texts(reused));
+            assertEquals(fresh.findViewById(R.id.contentSpraw).getBackground() == null,
+                    reused.findViewById(R.id.contentSpraw).getBackground() == null);
+        }
+    }
 }

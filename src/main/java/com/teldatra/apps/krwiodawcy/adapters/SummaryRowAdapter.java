@@ -55,10 +55,13 @@ public class SummaryRowAdapter extends ArrayAdapter<SummaryItem> {
 		}
 		SummaryItem item = summaryList.get(position);
 		holder.desc.setText(item.getDescription());
+		// Only a string row without a value shows the done icon behind its value.
+		holder.value.setBackgroundDrawable(null);
 		// Rows are recycled, so each visibility, padding and colour set in one branch is set again
 		// in the other. Otherwise a previous row's state shows through.
 		if (item.isHeader()) {
 			holder.icon.setVisibility(View.GONE);
+			holder.value.setVisibility(View.GONE);
 			holder.desc.setVisibility(View.VISIBLE);
 			holder.headerSeparatorView.setVisibility(View.VISIBLE);
 			holder.desc.setPadding(0, 0, 0, 0);
@@ -73,6 +76,7 @@ public class SummaryRowAdapter extends ArrayAdapter<SummaryItem> {
 				holder.desc.setPadding(8, 0, 0, 0);
 			} else {
 				holder.icon.setVisibility(View.GONE);
+				holder.value.setVisibility(View.VISIBLE);
 				holder.desc.setPadding(0, 0, 0, 0);
 			}
 			holder.desc.setVisibility(View.VISIBLE);
