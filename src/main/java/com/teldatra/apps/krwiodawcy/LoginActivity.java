@@ -185,6 +185,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
                         finish();
+                    } else {
+                        errorMsg.setVisibility(View.VISIBLE);
+                        errorMsg.setText(getString(R.string.undefinedError));
                     }
 
                 } catch (Exception e) {

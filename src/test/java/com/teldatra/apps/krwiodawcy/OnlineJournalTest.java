@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJournalTest extends OnlineTestBase {
@@ -77,5 +78,16 @@ public class OnlineJournalTest extends OnlineTestBase {
         assertEquals(1, added.getDonationType());
         assertNull(added.getPressure());
         TestSupport.waitFor(() -> server.donations("ola").get(0).appId == added.getId());
+    }
+
+    @Test
+    public void syncAnsweredAfterTheUserLeftIsStillApplied() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The stand-in answers only once the user has left the journal.
+        synchronized (server) {
+            TestSupport.openEntry(controller.get(), 1, DonationListFragment.class);
+            controller.pause().stop().destroy();
+        }
+        TestSupport.waitFor(() -> MyApp.getPrefs().getLong("lastSyncTime", 0) > 0);
     }
 }

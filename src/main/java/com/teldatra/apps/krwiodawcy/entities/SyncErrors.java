@@ -41,6 +41,7 @@ public class SyncErrors
 	}
 	public SyncErrors(long donationId, int errorOperation)
 	{
+		this.id = -1;
 		this.donationId = donationId;
 		this.errorOperation = errorOperation;
 	}

@@ -191,9 +191,8 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
                 try {
                     Gson webDJsonBuilder = new GsonBuilder().create();
                     JSONObject response = new JSONObject(responseString);
-                    // When error is true nothing is written to the database, but the steps after
-                    // this block still run: the list is reloaded, lastSyncTime advances to now,
-                    // and reminders are rebuilt.
+                    // When error is true nothing is written to the database and lastSyncTime stays,
+                    // but the list is still reloaded and reminders are rebuilt.
                     boolean error = response.getBoolean("error");
                     if(!error) {
                         JSONArray donationListArray = response.getJSONArray("response");
@@ -221,15 +220,19 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
                         }
                     }
                     // A new adapter replaces the list view's adapter, so rows show the database
-                    // state after the sync.
+                    // state after the sync. The list view's own context stays when the user has
+                    // left the screen.
                     donationList = MyApp.getDbAdapter().getAllDonations(EDonationListEnum.ALL);
                     DonationListRecyclerAdapter ad = new DonationListRecyclerAdapter(
-                            getActivity().getApplicationContext(), donationList);
+                            donationListLV.getContext().getApplicationContext(), donationList);
                     donationListLV.setAdapter(ad);
+                    noResultLayout.setVisibility(donationList.size() > 0 ? View.GONE : View.VISIBLE);
 
                     // Stores device time after the response is applied. commit writes
                     // synchronously, so the next sync reads the new value.
-                    MyApp.getPrefs().edit().putLong("lastSyncTime", Calendar.getInstance().getTimeInMillis()).commit();
+                    if(!error) {
+                        MyApp.getPrefs().edit().putLong("lastSyncTime", Calendar.getInstance().getTimeInMillis()).commit();
+                    }
                     MyApp.setupReminders();
                     // The id mapping is posted only when this sync inserted rows. Updates alone
                     // send nothing back.

@@ -300,6 +300,13 @@ public class SettingsCommonFragment extends Fragment  implements View.OnClickLis
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// A sign-in in LoginActivity returns here without a new view, so the label is read again.
+		logInOutBtn.setText(getString(MyApp.getPrefs().getBoolean("userLoggedIn", false) ? R.string.sign_out : R.string.sign_in));
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// This runs on every pause, so leaving the screen any way triggers the change check.

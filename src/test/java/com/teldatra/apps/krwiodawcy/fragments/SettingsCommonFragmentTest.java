@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -162,7 +163,8 @@ public class SettingsCommonFragmentTest {
     @Test
     public void modeAndSignInButtonsDoWhatTheirCodeSays() {
         prefs.edit().putBoolean("onlineApp", false).commit();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         View settings = open(22, SettingsCommonFragment.class);
         Button mode = (Button) settings.findViewById(R.id.changeAppBtn);
         Button logInOut = (Button) settings.findViewById(R.id.logInOutBtn);
@@ -177,8 +179,10 @@ public class SettingsCommonFragmentTest {
         logInOut.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // Signed in (as LoginActivity leaves it): the button signs out.
+        // Signed in (as LoginActivity leaves it): back on this screen, the button signs out.
         prefs.edit().putBoolean("userLoggedIn", true).putString("accessToken", "key").commit();
+        controller.pause().resume();
+        assertEquals(home.getString(R.string.sign_out), logInOut.getText().toString());
         logInOut.performClick();
         assertFalse(prefs.contains("userLoggedIn") || prefs.contains("accessToken"));
         assertEquals(home.getString(R.string.sign_in), logInOut.getText().toString());
