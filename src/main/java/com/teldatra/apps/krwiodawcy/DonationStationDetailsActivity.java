@@ -90,9 +90,12 @@ public class DonationStationDetailsActivity extends BaseActivity {
 		MapsInitializer.initialize(this);
 		LatLng locationOfStation = new LatLng(station.getLatitude(),
 				station.getLongtitude());
-		detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-				locationOfStation, 15));
-		detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+		// getMap gives null on a device without current map services; the rest still shows.
+		if (detailsMap != null) {
+			detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+					locationOfStation, 15));
+			detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+		}
 
 		// The email, website and call buttons appear only when the value is non-empty and is not
 		// the text "null" in any letter case. Otherwise they are hidden.
@@ -282,8 +285,8 @@ public class DonationStationDetailsActivity extends BaseActivity {
 			clock.setBounds(0, 0, w, h);
 			
 			Drawable downArrow = getApplicationContext().getResources().getDrawable(R.drawable.arrow_down);
-			int dH = clock.getIntrinsicHeight();
-			int dW = clock.getIntrinsicWidth();
+			int dH = downArrow.getIntrinsicHeight();
+			int dW = downArrow.getIntrinsicWidth();
 			downArrow.setBounds(0, 0, dW, dH);
 
 

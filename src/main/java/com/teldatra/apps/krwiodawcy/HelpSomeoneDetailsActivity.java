@@ -82,8 +82,11 @@ public class HelpSomeoneDetailsActivity extends BaseActivity {
 
 			LatLng locationOfStation = new LatLng(station.getLatitude(), station.getLongtitude());
 			// Zoom level 15 centres the camera on the station.
-			detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
-			detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+			// getMap gives null on a device without current map services; the rest still shows.
+			if (detailsMap != null) {
+				detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
+				detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+			}
 			
 			detailsMapView.setVisibility(View.VISIBLE);
 			

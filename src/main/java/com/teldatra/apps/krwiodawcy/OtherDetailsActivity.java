@@ -119,8 +119,11 @@ public class OtherDetailsActivity extends BaseActivity
 			
 			LatLng locationOfStation = new LatLng(other.getLatitude(), other.getLongtitude());
 	        // Zoom level 15 shows a few streets around the single marker.
-	        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
-	        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+	        // getMap gives null on a device without current map services; the rest still shows.
+	        if (detailsMap != null) {
+		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
+		        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+	        }
 	        
 	        detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {
 				

@@ -129,8 +129,11 @@ public class OtherShelterDetailsActivity extends BaseActivity
 			
 			LatLng locationOfStation = new LatLng(shelter.getLatitude(), shelter.getLongtitude());
 	        // Zoom level 15 shows a few streets around the single marker.
-	        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
-	        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+	        // getMap gives null on a device without current map services; the rest still shows.
+	        if (detailsMap != null) {
+		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
+		        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+	        }
 	        
 	        detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {
 				

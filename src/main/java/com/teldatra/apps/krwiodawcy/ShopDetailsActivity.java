@@ -104,9 +104,12 @@ public class ShopDetailsActivity extends BaseActivity {
 			LatLng locationOfStation = new LatLng(
 					shop.getLatitude(),
 					shop.getLongtitude());
-			detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-					locationOfStation, 15));
-			detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+			// getMap gives null on a device without current map services; the rest still shows.
+			if (detailsMap != null) {
+				detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+						locationOfStation, 15));
+				detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+			}
 			detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teldatra.apps.krwiodawcy.entities.ERegion;
 import com.teldatra.apps.krwiodawcy.fragments.DonationStationsFragment;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
@@ -129,6 +130,13 @@ public class StationsTest {
         assertEquals(openNow(WARSZAWA), names());
         menu(home, R.id.action_station_status);
         assertEquals(Arrays.asList(WARSZAWA, WOLA), names());
+        // With the query deleted the toggle goes back to the region.
+        ((EditText) home.findViewById(R.id.searchContentET)).setText("");
+        menu(home, R.id.action_station_status);
+        menu(home, R.id.action_station_status);
+        assertEquals(Arrays.asList(KATOWICE), names());
+        assertEquals("śląskie", ERegion.getNameById(12));
+        assertEquals("podkarpackie", ERegion.getNameById(9));
     }
 
     @Test

@@ -7,20 +7,20 @@ package com.teldatra.apps.krwiodawcy.entities;
 public enum ERegion {
 	ZACHODNIO_POMORSKIE(16, "zachodnio-pomorskie"),
 	POMORSKIE(11, "pomorskie"),
-	WARMINSKO_MAZURSKIE(14, "warm-mazurskie"),
+	WARMINSKO_MAZURSKIE(14, "warmińsko-mazurskie"),
 	PODLASKIE(10, "podlaskie"),
 	MAZOWIECKIE(7, "mazowieckie"),
 	KUJAWSKO_POMORSKIE(2, "kujawsko-pomorskie"),
 	WIELKOPOLSKIE(15, "wielkopolskie"),
 	LUBUSKIE(4, "lubuskie"),
-	DONOSLASKIE(1, "doskie"),
-	LODZKIE(5, "dzkie"),
+	DONOSLASKIE(1, "dolnośląskie"),
+	LODZKIE(5, "łódzkie"),
 	OPOLSKIE(8, "opolskie"),
-	SLASKIE(12, "kie"),
-	SWIETOKRZYSKIE(13, "tokrzyskie"),
+	SLASKIE(12, "śląskie"),
+	SWIETOKRZYSKIE(13, "świętokrzyskie"),
 	LUBELSKIE(3, "lubelskie"),
-	MALOPOSKIE(6, "maopolskie"),
-	PODKARPACKIE(9, "tokrzyskie");
+	MALOPOSKIE(6, "małopolskie"),
+	PODKARPACKIE(9, "podkarpackie");
 
 	private final int id;
 	private final String name;

@@ -130,7 +130,8 @@ public class DonationStationsFragment extends Fragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text leaves the current list as it is.
+				// Empty text leaves the current list as it is, and the open-only toggle reloads by
+				// region again.
 				if (searchContentET.getText().toString().length() > 0) {
 					searchByQuery = true;
 					queryString = searchContentET.getText().toString();
@@ -143,7 +144,7 @@ public class DonationStationsFragment extends Fragment {
 							stationsList);
 					donationStationsLV.setAdapter(adapter);
 				} else {
-					searchByQuery = true;
+					searchByQuery = false;
 				}
 			}
 		});

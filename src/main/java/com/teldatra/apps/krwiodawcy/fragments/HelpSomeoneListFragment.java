@@ -92,8 +92,8 @@ public class HelpSomeoneListFragment extends Fragment {
         actionListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // open details page
-                HelpSomeone action = helpList.get(position);
+                // open details page of the row shown, which a failed refresh leaves in place
+                HelpSomeone action = (HelpSomeone) adapterView.getItemAtPosition(position);
 
                 Intent intent = new Intent(getActivity(),HelpSomeoneDetailsActivity.class);
                 intent.putExtra("title",action.getTitle());
