@@ -90,4 +90,17 @@ public class OnlineJournalTest extends OnlineTestBase {
         }
         TestSupport.waitFor(() -> MyApp.getPrefs().getLong("lastSyncTime", 0) > 0);
     }
+
+    @Test
+    public void aSyncErrorKeepsTheLastSyncTime() throws Exception {
+        failTheSync();
+        final ListView list;
+        final Object before;
+        synchronized (this) {
+            list = openJournal();
+            before = list.getAdapter();
+        }
+        TestSupport.waitFor(() -> list.getAdapter() != before);
+        assertEquals(0, MyApp.getPrefs().getLong("lastSyncTime", 0));
+    }
 }

@@ -1,6 +1,7 @@
 package com.teldatra.apps.krwiodawcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +75,16 @@ public class OnlineLoginTest extends OnlineTestBase {
         TestSupport.waitFor(() -> errorMsg.getVisibility() == View.VISIBLE);
         assertEquals("Nieprawidłowa nazwa użytkownika lub hasło", errorMsg.getText().toString());
         assertNull(MyApp.getAccessToken());
+    }
+
+    @Test
+    public void aSyncErrorAfterSignInIsShown() throws Exception {
+        failTheSync();
+        LoginActivity login = openLogin();
+        final TextView errorMsg = (TextView) login.findViewById(R.id.errorMsg);
+        logIn(login, "anna", "tajne1");
+        TestSupport.waitFor(() -> errorMsg.getVisibility() == View.VISIBLE);
+        assertEquals(login.getString(R.string.undefinedError), errorMsg.getText().toString());
+        assertFalse(login.isFinishing());
     }
 }

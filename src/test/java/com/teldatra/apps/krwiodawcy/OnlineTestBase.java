@@ -2,14 +2,19 @@ package com.teldatra.apps.krwiodawcy;
 
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.DonorServer;
 
@@ -17,6 +22,7 @@ import stubserver.DonorServer;
 public abstract class OnlineTestBase {
 
     protected DonorServer server;
+    private HttpServer failingSync;
 
     @Before
     public void startServer() {
@@ -25,7 +31,31 @@ public abstract class OnlineTestBase {
 
     @After
     public void stopServer() {
+        if (failingSync != null) {
+            failingSync.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /**
+     * In place of the stand-in: a server that signs anyone in and answers the rest with
+     * {"error":true}. It answers while no test thread holds this test's lock.
+     */
+    void failTheSync() throws IOException {
         server.stop();
+        failingSync = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("api.link")).getPort()), 0);
+        failingSync.createContext("/", exchange -> {
+            synchronized (this) {
+            }
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/login") ? "{\"error\":false,\"response\":{\"apiKey\":\"klucz\"}}"
+                    : "{\"error\":true,\"response\":\"Błąd serwera\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Connection", "close");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failingSync.start();
     }
 
     /** A form POST straight to the stand-in, as another install would send it. */
