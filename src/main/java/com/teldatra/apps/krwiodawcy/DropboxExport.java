@@ -31,7 +31,7 @@ public class DropboxExport extends BaseActivity {
 	private Button exportBtn;
 	private Button importBtn;
 	
-	private LinearLayout layout1;
+	private LinearLayout optionsLayout;
 	private ProgressBar progressBar;
 	
 	private static final String FILE_NAME = "backupData";
@@ -50,7 +50,7 @@ public class DropboxExport extends BaseActivity {
 		mLinkButton = (Button) findViewById(R.id.assignDropboxBtn);
 		exportBtn = (Button) findViewById(R.id.exportDropboxBtn);
 		importBtn = (Button) findViewById(R.id.importDropboxBtn);
-		layout1 = (LinearLayout) findViewById(R.id.dropboxOptionsLayoutId);
+		optionsLayout = (LinearLayout) findViewById(R.id.dropboxOptionsLayoutId);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.GONE);
 
@@ -182,29 +182,29 @@ public class DropboxExport extends BaseActivity {
 			
 			try {
 				// Same path the import task opens, so export and import stay on one file.
-				DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
-				DbxFile testFile = null;
+				DbxPath backupPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
+				DbxFile backupFile = null;
 				// Assumes a linked account, which holds because the export button is shown only
 				// when hasLinkedAccount is true.
 				DbxFileSystem dbxFs = DbxFileSystem.forAccount(mAccountManager.getLinkedAccount());
 				
 				// an existing backup is cleared before the donations are written again
-				if(!dbxFs.exists(testPath))
-					testFile = dbxFs.create(testPath);
+				if(!dbxFs.exists(backupPath))
+					backupFile = dbxFs.create(backupPath);
 				else
 				{
-					testFile = dbxFs.open(testPath);
-					testFile.writeString("");
+					backupFile = dbxFs.open(backupPath);
+					backupFile.writeString("");
 				}
 				try {
 					List<Donation> donations = getDbAdapter().getAllDonations(EDonationListEnum.ALL);
-					String str;
+					String row;
 					for(Donation d : donations)
 					{
 						// One record per line with eight semicolon-separated fields in this order:
 						// id, date, donation type, hemoglobin, pressure, quantity, type, weight. A
 						// reader must split on the same separator and order.
-						str = d.getId() + ";"
+						row = d.getId() + ";"
 							+ d.getDonationDate() + ";"
 							+ d.getDonationType() + ";"
 							+ d.getHemoglobin() + ";"
@@ -212,7 +212,7 @@ public class DropboxExport extends BaseActivity {
 							+ d.getQuantity() + ";"
 							+ d.getType() + ";"
 							+ d.getWeight() + "\n";
-						testFile.appendString(str);
+						backupFile.appendString(row);
 					}
 				
 				}
@@ -221,9 +221,9 @@ public class DropboxExport extends BaseActivity {
 					return false;
 				}
 				finally {
-					// testFile is never null here, because create or open either assigned it or
+					// backupFile is never null here, because create or open either assigned it or
 					// threw before this try began.
-					testFile.close();	
+					backupFile.close();	
 				}
 				
 			} catch (Exception e) {
@@ -257,17 +257,17 @@ public class DropboxExport extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			
-			DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
-			DbxFile testFile = null;
+			DbxPath backupPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
+			DbxFile backupFile = null;
 			try {
 				DbxFileSystem dbxFs = DbxFileSystem.forAccount(mAccountManager.getLinkedAccount());
-				testFile = dbxFs.open(testPath);
+				backupFile = dbxFs.open(backupPath);
 				
-				String line = testFile.readString();
+				String contents = backupFile.readString();
 
 				List<Donation> donationList = new ArrayList<Donation>();
 				// One donation per line, in the export's field order.
-				for (String row : line.split("\n")) {
+				for (String row : contents.split("\n")) {
 					String[] f = row.split(";");
 					Donation d = new Donation();
 					d.setId(Long.parseLong(f[0]));
@@ -286,8 +286,8 @@ public class DropboxExport extends BaseActivity {
 			} catch (Exception e) {
 				return false;
 			} finally {
-				if (testFile != null)
-					testFile.close();
+				if (backupFile != null)
+					backupFile.close();
 			}
 			
 			return true;

@@ -57,7 +57,7 @@ public class DropboxExportFragment extends Fragment {
     private static final String secretAppKey = "YOUR_DROPBOX_APP_SECRET";
 
     private Toolbar toolbar;
-    private LinearLayout layout1;
+    private LinearLayout optionsLayout;
     private String destPath;
 
     private Button mLinkButton,exportDropboxBtn,importDropboxBtn,importBtn,exportBtn;
@@ -91,7 +91,7 @@ public class DropboxExportFragment extends Fragment {
         importBtn = ((Button)rootView.findViewById(R.id.importBtn));
         exportBtn = ((Button)rootView.findViewById(R.id.exportBtn));
 
-        layout1 = ((LinearLayout)rootView.findViewById(R.id.dropboxOptionsLayoutId));
+        optionsLayout = ((LinearLayout)rootView.findViewById(R.id.dropboxOptionsLayoutId));
         progressBar = ((ProgressBar)rootView.findViewById(R.id.progressBar1));
         // Hidden until a Dropbox task starts. The button handlers swap it with the options layout,
         // and each task's onPostExecute swaps it back.
@@ -108,11 +108,11 @@ public class DropboxExportFragment extends Fragment {
                 try {
                     // Options are hidden while the task runs. The catch restores them only if
                     // starting the task throws right away.
-                    layout1.setVisibility(View.GONE);
+                    optionsLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     exportFile();
                 } catch (Exception e) {
-                    layout1.setVisibility(View.VISIBLE);
+                    optionsLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.exportError), Toast.LENGTH_LONG).show();
                 }
@@ -122,11 +122,11 @@ public class DropboxExportFragment extends Fragment {
         importDropboxBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    layout1.setVisibility(View.GONE);
+                    optionsLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     importFile();
                 } catch (Exception e) {
-                    layout1.setVisibility(View.VISIBLE);
+                    optionsLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.exportError), Toast.LENGTH_LONG).show();
                 }
@@ -348,19 +348,19 @@ public class DropboxExportFragment extends Fragment {
 
                 // Fixed path shared with importFileAsyncTask. Each export replaces the previous
                 // backup rather than adding a dated copy.
-                DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
+                DbxPath backupPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
                 // Create DbxFileSystem for synchronized file access.
                 DbxFileSystem dbxFs = DbxFileSystem.forAccount(mAccountManager.getLinkedAccount());
-                DbxFile testFile;
+                DbxFile backupFile;
 
                 // Create the backup file or clear the existing one
-                if (!dbxFs.exists(testPath)) {
-                    testFile = dbxFs.create(testPath);
+                if (!dbxFs.exists(backupPath)) {
+                    backupFile = dbxFs.create(backupPath);
                 } else {
-                    testFile = dbxFs.open(testPath);
+                    backupFile = dbxFs.open(backupPath);
                     // Cleared first because the content is added with appendString. Otherwise the
                     // new JSON would follow the old text and the file would not parse as one list.
-                    testFile.writeString("");
+                    backupFile.writeString("");
                 }
 
 
@@ -370,14 +370,14 @@ public class DropboxExportFragment extends Fragment {
                     donationList = MyApp.getDbAdapter().getAllDonationsToBackup(EDonationListEnum.ALL);
 
                     Gson gson = new GsonBuilder().create();
-                    testFile.appendString(gson.toJson(donationList));
+                    backupFile.appendString(gson.toJson(donationList));
 
                 } catch (Exception e) {
                     return false;
                 } finally {
                     // Closed in finally so the DbxFile is released even when the database read or
                     // serialization fails.
-                    testFile.close();
+                    backupFile.close();
                 }
 
             } catch (Exception e) {
@@ -393,7 +393,7 @@ public class DropboxExportFragment extends Fragment {
          */
         protected void onPostExecute(Boolean result) {
             Toast.makeText(getActivity(), getString(result ? R.string.backupDone : R.string.exportError), Toast.LENGTH_LONG).show();
-            layout1.setVisibility(View.VISIBLE);
+            optionsLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             super.onPostExecute(result);
 
@@ -413,16 +413,16 @@ public class DropboxExportFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean imported = false;
-            DbxPath testPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
+            DbxPath backupPath = new DbxPath(DbxPath.ROOT, FILE_NAME + FILE_EXTENSION);
 
             try {
 
                 DbxFileSystem dbxFs = DbxFileSystem.forAccount(mAccountManager.getLinkedAccount());
                 // Opening a missing path throws, which is caught below, so nothing is inserted.
-                DbxFile testFile = dbxFs.open(testPath);
+                DbxFile backupFile = dbxFs.open(backupPath);
 
-                String resultData =  testFile.readString();
-                testFile.close();
+                String resultData =  backupFile.readString();
+                backupFile.close();
 
                 List<Donation> donationList = new ArrayList<>();
                 Gson gson = new GsonBuilder().create();
@@ -449,7 +449,7 @@ public class DropboxExportFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             if (!result) {
                 Toast.makeText(getActivity(), getString(R.string.noBackupData), Toast.LENGTH_LONG).show();
-                layout1.setVisibility(View.VISIBLE);
+                optionsLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 return;
             }
