@@ -159,8 +159,7 @@ public class DropboxExportFragment extends Fragment {
                             // the noBackupData toast. Both lists grow together, so a list position
                             // maps to its file name.
                             String[] fileNameSplitted = s.split("_");
-                            String fileNameSplitted2 = fileNameSplitted[2];
-                            names.add(fileNameSplitted2);
+                            names.add(fileNameSplitted[2]);
                             backupFileNames.add(s);
                         }
                     }
@@ -247,8 +246,7 @@ public class DropboxExportFragment extends Fragment {
                     // One file per formatted date string. A later export that formats to the same
                     // string overwrites the earlier file, because FileOutputStream truncates it.
                     destPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + FILE_NAME + "_" + MyApp.formatLongDateToString(Calendar.getInstance().getTimeInMillis(),false) + FILE_EXTENSION;
-                    List<Donation> donationList = new ArrayList<>();
-                    donationList = MyApp.getDbAdapter().getAllDonationsToBackup(EDonationListEnum.ALL);
+                    List<Donation> donationList = MyApp.getDbAdapter().getAllDonationsToBackup(EDonationListEnum.ALL);
 
                     Gson gson = new GsonBuilder().create();
                     File file = new File(destPath);
@@ -259,8 +257,7 @@ public class DropboxExportFragment extends Fragment {
                     String donationListStr = gson.toJson(donationList);
                     // getBytes() uses the platform default charset. FileReader on import also
                     // reads with the default charset, so a round trip on the same device matches.
-                    byte[] contentInBytes = donationListStr.getBytes();
-                    out.write(contentInBytes);
+                    out.write(donationListStr.getBytes());
                     out.flush();
                     out.close();
 
@@ -366,8 +363,7 @@ public class DropboxExportFragment extends Fragment {
 
                 try {
 
-                    List<Donation> donationList = new ArrayList<>();
-                    donationList = MyApp.getDbAdapter().getAllDonationsToBackup(EDonationListEnum.ALL);
+                    List<Donation> donationList = MyApp.getDbAdapter().getAllDonationsToBackup(EDonationListEnum.ALL);
 
                     Gson gson = new GsonBuilder().create();
                     backupFile.appendString(gson.toJson(donationList));
