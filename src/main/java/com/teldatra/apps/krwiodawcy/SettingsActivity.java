@@ -74,14 +74,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Adds 1 to keep the stored value 1-based, matching the read above.
-				MyApp.getPrefs().edit().putInt("gender", arg2 + 1).commit();
+				MyApp.getPrefs().edit().putInt("gender", position + 1).commit();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// bloodGroupSpinner
@@ -255,13 +255,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		dateFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				MyApp.getPrefs().edit().putInt("dateFormat", arg2).commit();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				MyApp.getPrefs().edit().putInt("dateFormat", position).commit();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		exportBtn.setOnClickListener(this);
