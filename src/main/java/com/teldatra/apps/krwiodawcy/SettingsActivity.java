@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.entities.IGender;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		genderSpinner = (Spinner) findViewById(R.id.settingsGenderSpinner);
 		// Gender is stored 1-based and the spinner is 0-based. Stored 2 selects position 1. The
 		// default of 1 selects the first item.
-		genderSpinner.setSelection(MyApp.getPrefs().getInt("gender", 1) - 1);
+		genderSpinner.setSelection(MyApp.getPrefs().getInt("gender", IGender.MALE) - 1);
 		genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

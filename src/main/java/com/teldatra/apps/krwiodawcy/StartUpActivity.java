@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.teldatra.apps.krwiodawcy.entities.Donation;
 import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
 import com.teldatra.apps.krwiodawcy.entities.OpenHour;
 import com.teldatra.apps.krwiodawcy.entities.Other;
 import com.teldatra.apps.krwiodawcy.entities.OtherShelter;
@@ -489,24 +490,24 @@ public class StartUpActivity extends Activity {
 		List<Donation> donations = MyApp.getDbAdapter().getAllDonations(
 				EDonationListEnum.ALL);
 		for (Donation donation : donations) {
-			if (donation.getDonationType() != 2
-					&& donation.getDonationType() != 3
-					&& donation.getDonationType() != 4)
+			if (donation.getDonationType() != IDonationTypes.PLATELETS
+					&& donation.getDonationType() != IDonationTypes.WHITE_BLOOD_CELLS
+					&& donation.getDonationType() != IDonationTypes.RED_BLOOD_CELLS)
 				continue;
 			double donationQuantity = donation.getQuantity();
 
 			switch (donation.getDonationType()) {
-			case 2:
-				if (donationQuantity < 250)
-					donation.setQuantity(donationQuantity * 250);
+			case IDonationTypes.PLATELETS:
+				if (donationQuantity < IDonationTypes.PLATELETS_DEFAULT_QUANTITY)
+					donation.setQuantity(donationQuantity * IDonationTypes.PLATELETS_DEFAULT_QUANTITY);
 				break;
-			case 3:
-				if (donationQuantity < 200)
-					donation.setQuantity(donationQuantity * 200);
+			case IDonationTypes.WHITE_BLOOD_CELLS:
+				if (donationQuantity < IDonationTypes.WHITE_BLOOD_CELLS_DEFAULT_QUANTITY)
+					donation.setQuantity(donationQuantity * IDonationTypes.WHITE_BLOOD_CELLS_DEFAULT_QUANTITY);
 				break;
-			case 4:
-				if (donationQuantity < 600)
-					donation.setQuantity(donationQuantity * 600);
+			case IDonationTypes.RED_BLOOD_CELLS:
+				if (donationQuantity < IDonationTypes.RED_BLOOD_CELLS_DEFAULT_QUANTITY)
+					donation.setQuantity(donationQuantity * IDonationTypes.RED_BLOOD_CELLS_DEFAULT_QUANTITY);
 				break;
 			default:
 				break;

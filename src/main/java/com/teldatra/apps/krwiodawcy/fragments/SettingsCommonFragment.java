@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import com.teldatra.apps.krwiodawcy.LoginActivity;
 import com.teldatra.apps.krwiodawcy.MyApp;
 import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.entities.IGender;
 import com.teldatra.apps.krwiodawcy.entities.RequestUtils;
 import com.teldatra.apps.krwiodawcy.gcm.GCMUtils;
 import com.teldatra.apps.krwiodawcy.v3.R;
@@ -97,7 +98,7 @@ public class SettingsCommonFragment extends Fragment  implements View.OnClickLis
 		genderSpinner = (Spinner) rootView.findViewById(R.id.settingsGenderSpinner);
 		// Gender is stored 1-based and spinner positions are 0-based. The default 1 selects the
 		// first item, and stored 2 selects position 1.
-		genderSpinner.setSelection(MyApp.getPrefs().getInt("gender", 1) - 1);
+		genderSpinner.setSelection(MyApp.getPrefs().getInt("gender", IGender.MALE) - 1);
 		genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				MyApp.getPrefs().edit().putInt("gender", position + 1).commit();
