@@ -327,7 +327,7 @@ public class DonationStationDetailsActivity extends BaseActivity {
 			// the arrow.
 			detailsDescriptionTV.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (collapsed){
 						collapsed = false;
 						detailsDescriptionTV.setCompoundDrawables(clock, null, null, null);

@@ -207,17 +207,17 @@ public class HelpSomeoneAddActivity extends BaseActivity {
 			// text and 0-based in DatePickerDialog, so month 03 becomes 2 here.
 			String[] splittedText = helpSomeoneEndDateBtn.getText().toString().split("-");
 
-			DatePickerDialog d;
+			DatePickerDialog dialog;
 
 			// date format 0 is year-month-day, otherwise day-month-year
 			if ((MyApp.getPrefs().getInt("dateFormat", 0)) == 0)
-				d = new DatePickerDialog(getActivity(), this, Integer.parseInt(splittedText[0]),
+				dialog = new DatePickerDialog(getActivity(), this, Integer.parseInt(splittedText[0]),
 						Integer.parseInt(splittedText[1]) - 1, Integer.parseInt(splittedText[2]));
 			else
-				d = new DatePickerDialog(getActivity(), this, Integer.parseInt(splittedText[2]),
+				dialog = new DatePickerDialog(getActivity(), this, Integer.parseInt(splittedText[2]),
 						Integer.parseInt(splittedText[1]) - 1, Integer.parseInt(splittedText[0]));
 
-			return d;
+			return dialog;
 		}
 
 		/**

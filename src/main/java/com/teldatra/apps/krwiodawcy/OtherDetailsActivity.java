@@ -117,12 +117,12 @@ public class OtherDetailsActivity extends BaseActivity
 			detailsMapView.setVisibility(View.VISIBLE);
 			detailsNavigationBtn.setVisibility(View.VISIBLE);
 			
-			LatLng locationOfStation = new LatLng(other.getLatitude(), other.getLongtitude());
+			LatLng location = new LatLng(other.getLatitude(), other.getLongtitude());
 	        // Zoom level 15 shows a few streets around the single marker.
 	        // getMap gives null on a device without current map services; the rest still shows.
 	        if (detailsMap != null) {
-		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
-		        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
+		        detailsMap.addMarker(new MarkerOptions().position(location));
 	        }
 	        
 	        detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {

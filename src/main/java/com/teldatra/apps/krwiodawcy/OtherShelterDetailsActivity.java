@@ -127,12 +127,12 @@ public class OtherShelterDetailsActivity extends BaseActivity
 			detailsMapView.setVisibility(View.VISIBLE);
 			detailsNavigationBtn.setVisibility(View.VISIBLE);
 			
-			LatLng locationOfStation = new LatLng(shelter.getLatitude(), shelter.getLongtitude());
+			LatLng location = new LatLng(shelter.getLatitude(), shelter.getLongtitude());
 	        // Zoom level 15 shows a few streets around the single marker.
 	        // getMap gives null on a device without current map services; the rest still shows.
 	        if (detailsMap != null) {
-		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationOfStation, 15));
-		        detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+		        detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
+		        detailsMap.addMarker(new MarkerOptions().position(location));
 	        }
 	        
 	        detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {

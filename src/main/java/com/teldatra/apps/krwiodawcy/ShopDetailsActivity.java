@@ -101,14 +101,14 @@ public class ShopDetailsActivity extends BaseActivity {
 		if (shop.isGotCordinates()) {
 			detailsMapView.setVisibility(View.VISIBLE);
 			detailsNavigationBtn.setVisibility(View.VISIBLE);
-			LatLng locationOfStation = new LatLng(
+			LatLng location = new LatLng(
 					shop.getLatitude(),
 					shop.getLongtitude());
 			// getMap gives null on a device without current map services; the rest still shows.
 			if (detailsMap != null) {
 				detailsMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-						locationOfStation, 15));
-				detailsMap.addMarker(new MarkerOptions().position(locationOfStation));
+						location, 15));
+				detailsMap.addMarker(new MarkerOptions().position(location));
 			}
 			detailsNavigationBtn.setOnClickListener(new View.OnClickListener() {
 				

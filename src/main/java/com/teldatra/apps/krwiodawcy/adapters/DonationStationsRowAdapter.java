@@ -60,17 +60,17 @@ public class DonationStationsRowAdapter extends ArrayAdapter<DonationStation> {
 	private CharSequence setupDistanceTo(double distance) {
 		nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(0);
-		String myString;
+		String distanceText;
 		String numberString = nf.format(distance);
 
 		if (distance / 1000 > 1.0) {
 			int km = (int) distance / 1000;
 			int m = (int) distance - km*1000;
-			myString = String.format(context.getString(R.string.kmDistance), km, m);
+			distanceText = String.format(context.getString(R.string.kmDistance), km, m);
 		} else {
-			myString = String.format(context.getString(R.string.mDistance), numberString);
+			distanceText = String.format(context.getString(R.string.mDistance), numberString);
 		}
-		return myString;
+		return distanceText;
 	}
 	
 }

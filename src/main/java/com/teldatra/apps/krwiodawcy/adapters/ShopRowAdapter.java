@@ -87,17 +87,17 @@ public class ShopRowAdapter extends ArrayAdapter<Shop> {
 	 * truncates before the division.
 	 */
 	private CharSequence setupDistanceTo(double distance) {
-		String myString;
+		String distanceText;
 		nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(0);
 		String numberString = nf.format(distance);
 		if (distance / 1000.0 > 1.0) {
 			int km = (int) distance / 1000;
 			int m = (int) distance - km*1000;
-			myString = String.format(context.getString(R.string.kmDistance), km, m);
+			distanceText = String.format(context.getString(R.string.kmDistance), km, m);
 		} else {
-			myString = String.format(context.getString(R.string.mDistance), numberString);
+			distanceText = String.format(context.getString(R.string.mDistance), numberString);
 		}
-		return myString;
+		return distanceText;
 	}
 }

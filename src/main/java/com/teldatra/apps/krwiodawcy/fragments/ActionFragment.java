@@ -216,30 +216,30 @@ public class ActionFragment extends Fragment {
 
                     JSONArray actionListJSON = result.getJSONArray("actionList");
                     for (int i = 0; i < actionListJSON.length(); i++) {
-                        JSONObject temp = actionListJSON.getJSONObject(i);
+                        JSONObject actionJSON = actionListJSON.getJSONObject(i);
 
-                        Action tempAction = new Action();
+                        Action action = new Action();
 
-                        tempAction.setActionDate(temp.getLong("actionDate"));
+                        action.setActionDate(actionJSON.getLong("actionDate"));
 
                         // opt returns null only for an absent key. A JSON null is JSONObject.NULL,
                         // which passes this check.
-                        if (temp.opt("city") != null)
-                            tempAction.setCity(temp.getString("city"));
+                        if (actionJSON.opt("city") != null)
+                            action.setCity(actionJSON.getString("city"));
 
-                        tempAction.setEndHour(temp.getLong("endHour"));
-                        tempAction.setStartHour(temp.getLong("startHour"));
-                        tempAction.setId(temp.getLong("id"));
+                        action.setEndHour(actionJSON.getLong("endHour"));
+                        action.setStartHour(actionJSON.getLong("startHour"));
+                        action.setId(actionJSON.getLong("id"));
 
-                        if (temp.opt("place") != null)
-                            tempAction.setPlace(temp.getString("place"));
+                        if (actionJSON.opt("place") != null)
+                            action.setPlace(actionJSON.getString("place"));
 
-                        tempAction.setRegionId(temp.getInt("regionId"));
+                        action.setRegionId(actionJSON.getInt("regionId"));
 
-                        if (temp.opt("type") != null)
-                            tempAction.setType(temp.getString("type"));
+                        if (actionJSON.opt("type") != null)
+                            action.setType(actionJSON.getString("type"));
 
-                        actionList.add(tempAction);
+                        actionList.add(action);
 
                         pbProgress.setText((i + 1) + " / " + count);
                     }

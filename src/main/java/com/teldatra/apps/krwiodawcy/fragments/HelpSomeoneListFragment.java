@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class HelpSomeoneListFragment extends Fragment {
 
     private Toolbar toolbar;
-    private ListView actionListLV;
+    private ListView helpListLV;
     private List<HelpSomeone> helpList;
 
     private ImageButton addHelpSomeoneBtn;
@@ -77,7 +77,7 @@ public class HelpSomeoneListFragment extends Fragment {
         // Empty until the first successful response. No adapter is set before that, so no item
         // click can index into it.
         helpList = new ArrayList<>();
-        actionListLV = (ListView) rootView.findViewById(R.id.listView);
+        helpListLV = (ListView) rootView.findViewById(R.id.listView);
         addHelpSomeoneBtn = (ImageButton) rootView.findViewById(R.id.OkBt);
         addHelpSomeoneBtn.setVisibility(View.VISIBLE);
         addHelpSomeoneBtn.setOnClickListener(new View.OnClickListener() {
@@ -88,35 +88,35 @@ public class HelpSomeoneListFragment extends Fragment {
             }
         });
 
-        actionListLV.setVisibility(View.VISIBLE);
-        actionListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        helpListLV.setVisibility(View.VISIBLE);
+        helpListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // open details page of the row shown, which a failed refresh leaves in place
-                HelpSomeone action = (HelpSomeone) adapterView.getItemAtPosition(position);
+                HelpSomeone helpSomeone = (HelpSomeone) adapterView.getItemAtPosition(position);
 
                 Intent intent = new Intent(getActivity(),HelpSomeoneDetailsActivity.class);
-                intent.putExtra("title",action.getTitle());
-                intent.putExtra("content",action.getContent());
+                intent.putExtra("title",helpSomeone.getTitle());
+                intent.putExtra("content",helpSomeone.getContent());
                 // The numeric blood type id is turned into its name before being passed on.
-                intent.putExtra("bloodType", EBloodType.getNameById(action.getBloodType()));
-                intent.putExtra("donationPlace",action.getDonationPlace());
-                intent.putExtra("endDate",action.getDateEnd());
+                intent.putExtra("bloodType", EBloodType.getNameById(helpSomeone.getBloodType()));
+                intent.putExtra("donationPlace",helpSomeone.getDonationPlace());
+                intent.putExtra("endDate",helpSomeone.getDateEnd());
                 startActivity(intent);
             }
         });
 
-        actionListLV.setOnScrollListener(new AbsListView.OnScrollListener() {
+        helpListLV.setOnScrollListener(new AbsListView.OnScrollListener() {
             // First visible position from the previous callback. onScroll fires many times per
             // gesture, and only a change in this position counts as a direction.
             private  int mLastFirstVisibleItem = 0;
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                final ListView lw = actionListLV;
+                final ListView lw = helpListLV;
 
                 // Ignores callbacks coming from any other list view.
                 if(view.getId() == lw.getId() ){
@@ -199,7 +199,7 @@ public class HelpSomeoneListFragment extends Fragment {
                         }
 
                         HelpSomeoneRowAdapter adapter = new HelpSomeoneRowAdapter(getActivity(),helpList);
-                        actionListLV.setAdapter(adapter);
+                        helpListLV.setAdapter(adapter);
                     }
                     else{
                         // The server reported an error; the list on screen is left unchanged.

@@ -132,7 +132,7 @@ public class OthersFragment extends Fragment {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int itemPosition, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // Position 0 means all entries. Any other position is passed directly as the type,
                 // so the order of the shopsTypes array must match the stored type values.
                 if (itemPosition == 0) {
@@ -145,7 +145,7 @@ public class OthersFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -158,11 +158,11 @@ public class OthersFragment extends Fragment {
         otherListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                final Other station = (Other) arg0.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final Other other = (Other) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent(getActivity(), OtherDetailsActivity.class);
-                intent.putExtra("otherId", station.getId());
+                intent.putExtra("otherId", other.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
             }

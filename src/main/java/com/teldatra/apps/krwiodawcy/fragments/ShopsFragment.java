@@ -133,7 +133,7 @@ public class ShopsFragment extends Fragment {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int itemPosition, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // Position 0 means all entries. Any other position is passed directly as the type,
                 // so the order of the shopsTypes array must match the stored type values.
                 if (itemPosition == 0) {
@@ -146,7 +146,7 @@ public class ShopsFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -159,8 +159,8 @@ public class ShopsFragment extends Fragment {
         shopListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                final Shop shop = (Shop) arg0.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final Shop shop = (Shop) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                 intent.putExtra(IIntentParams.SHOP_ID, shop.getId());

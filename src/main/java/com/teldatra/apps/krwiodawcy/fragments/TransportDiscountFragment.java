@@ -63,7 +63,7 @@ public class TransportDiscountFragment extends Fragment {
 		toolbarSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int itemPosition, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int itemPosition, long id) {
 				// The spinner position indexes discountList directly, so the places list and the
 				// discount list must have the same length and order.
 				actualTransportDiscount = discountList.get(itemPosition);
@@ -71,7 +71,7 @@ public class TransportDiscountFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		View rootView = inflater.inflate(R.layout.transport_discount_fragment, container, false);
