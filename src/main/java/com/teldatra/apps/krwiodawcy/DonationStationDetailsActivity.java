@@ -278,16 +278,12 @@ public class DonationStationDetailsActivity extends BaseActivity {
 			expandedString = builder.toString();
 			
 			Drawable clock = getApplicationContext().getResources().getDrawable(R.drawable.ic_action_schedule);
-			int h = clock.getIntrinsicHeight();
-			int w = clock.getIntrinsicWidth();
 			// setCompoundDrawables uses each drawable's existing bounds, so bounds must be set
 			// first or the icon will not appear.
-			clock.setBounds(0, 0, w, h);
+			clock.setBounds(0, 0, clock.getIntrinsicWidth(), clock.getIntrinsicHeight());
 			
 			Drawable downArrow = getApplicationContext().getResources().getDrawable(R.drawable.arrow_down);
-			int dH = downArrow.getIntrinsicHeight();
-			int dW = downArrow.getIntrinsicWidth();
-			downArrow.setBounds(0, 0, dW, dH);
+			downArrow.setBounds(0, 0, downArrow.getIntrinsicWidth(), downArrow.getIntrinsicHeight());
 
 
 			if (hasTodayDifferentHours) {
@@ -359,10 +355,8 @@ public class DonationStationDetailsActivity extends BaseActivity {
 	 * Builds the hour of day in 24-hour form and the minute, joined by a colon.
 	 */
 	private String formatHourToString(Calendar date) {
-		String pular = "";
-		pular = MyApp.getPrular(date.get(Calendar.HOUR_OF_DAY)) + ":"
+		return MyApp.getPrular(date.get(Calendar.HOUR_OF_DAY)) + ":"
 				+ MyApp.getPrular(date.get(Calendar.MINUTE));
-		return pular;
 	}
 
 	// true if the time of day of currentHour is not earlier than that of openHour

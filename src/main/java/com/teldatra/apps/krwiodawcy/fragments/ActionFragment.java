@@ -164,8 +164,7 @@ public class ActionFragment extends Fragment {
                 sb.append(line + NL);
             }
             in.close();
-            String result = sb.toString();
-            content = result.trim();
+            content = sb.toString().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }

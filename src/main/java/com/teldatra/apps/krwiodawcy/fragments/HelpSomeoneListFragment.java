@@ -116,11 +116,9 @@ public class HelpSomeoneListFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                final ListView lw = helpListLV;
-
                 // Ignores callbacks coming from any other list view.
-                if(view.getId() == lw.getId() ){
-                    final int currentFirstVisibleItem = lw.getFirstVisiblePosition();
+                if(view.getId() == helpListLV.getId() ){
+                    final int currentFirstVisibleItem = helpListLV.getFirstVisiblePosition();
 
                     if(currentFirstVisibleItem > mLastFirstVisibleItem ){
                         //down
