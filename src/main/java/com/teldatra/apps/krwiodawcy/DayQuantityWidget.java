@@ -80,8 +80,6 @@ public class DayQuantityWidget extends AppWidgetProvider {
 			break;
 		}
 
-		NextDonation nextDonation = MyApp.getBreakMap(donation.getDonationType(), multi);
-
-		return nextDonation;
+		return MyApp.getBreakMap(donation.getDonationType(), multi);
 	}
 }

@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
             // The saved id is used directly as a list index. This works only because every entry's
             // id equals its position. getInt returns 0 when the key is absent, which falls back to
             // the first entry.
-            int itemPosition = (int) savedInstanceState.getInt("selectedItemId");
+            int itemPosition = savedInstanceState.getInt("selectedItemId");
             selectedItem = getItemsList().get(itemPosition);
             getSupportActionBar().setTitle(selectedItem.getName());
         }
@@ -447,8 +447,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The id is read back as a list index in onCreate. The key must match the one read there.
-        int itemId = selectedItem.getId();
-        outState.putInt("selectedItemId", itemId);
+        outState.putInt("selectedItemId", selectedItem.getId());
         super.onSaveInstanceState(outState);
     }
 

@@ -150,13 +150,13 @@ public class SummaryRowAdapter extends ArrayAdapter<SummaryItem> {
     }
 
 	public static class ViewHolder {
-		public TextView icon;;
+		public TextView icon;
 		public TextView desc;
 		public TextView value;
 		public View headerSeparatorView;
 
 		public ViewHolder(View v) {
-			this.headerSeparatorView = (v.findViewById(R.id.headerSeparatorView));
+			this.headerSeparatorView = v.findViewById(R.id.headerSeparatorView);
 			this.icon = (TextView) v.findViewById(R.id.circularButtonTV);
 			this.desc = (TextView) v.findViewById(R.id.descriptionValueTV);
 			this.value = (TextView) v.findViewById(R.id.contentSpraw);

@@ -255,8 +255,7 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
         RequestParams params = new RequestParams();
         Gson webDJsonBuilder = new GsonBuilder().create();
         // The whole id list is sent as one JSON string in the single field donationsIds.
-        String jsonIdMapList = webDJsonBuilder.toJson(idMapList);
-        params.put("donationsIds", jsonIdMapList);
+        params.put("donationsIds", webDJsonBuilder.toJson(idMapList));
 
         RequestUtils.post("/donations/update_app_id",accessToken, params, new TextHttpResponseHandler() {
             @Override
@@ -430,7 +429,7 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             public TextView commentTV;
 
             public ViewHolder(View v) {
-                headerSeparatorView = (View) v.findViewById(R.id.headerSeparatorView);
+                headerSeparatorView = v.findViewById(R.id.headerSeparatorView);
                 donationTypeTV = (TextView) v.findViewById(R.id.donationTypeTV);
                 donationDate = (TextView) v.findViewById(R.id.donationDate);
                 donationPlaceTV = (TextView) v.findViewById(R.id.donationPlaceTV);

@@ -165,19 +165,19 @@ public class SummaryFragment extends Fragment {
 				awardMaleText.setShowIcon(true);
 				awardMaleText.setDataType(DataType.TYPE_STRING);
 				if(bloodQuantity < 6000l) {
-					double donationPercentage = ((double)bloodQuantity / 6000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 6000.0) * 100.0;
 
 					awardMaleText.setIconText(donationPercentage + "%");
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setDescription(String.format(getString(R.string.summaryAwardText), "III"));
 				} else if(bloodQuantity >= 6000l && bloodQuantity < 12000l) {
-					double donationPercentage = ((double)bloodQuantity / 12000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 12000.0) * 100.0;
 
 					awardMaleText.setIconText(donationPercentage + "%");
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setDescription(String.format(getString(R.string.summaryAwardText), "II"));
 				} else if(bloodQuantity >= 12000l && bloodQuantity < 18000l) {
-					double donationPercentage = ((double)bloodQuantity / 18000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 18000.0) * 100.0;
 
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setIconText(donationPercentage + "%");
@@ -195,20 +195,20 @@ public class SummaryFragment extends Fragment {
 				awardFemaleText.setShowIcon(true);
 
 				if(bloodQuantity < 5000l) {
-					double donationPercentage = ((double)bloodQuantity / 5000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 5000.0) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDescription(String.format(getString(R.string.summaryAwardText), "III"));
 				} else if(bloodQuantity >= 5000 && bloodQuantity < 10000l) {
-					double donationPercentage = ((double)bloodQuantity / 10000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 10000.0) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDescription(String.format(getString(R.string.summaryAwardText), "II"));
 				} else if(bloodQuantity >= 10000 && bloodQuantity < 15000l) {
-					double donationPercentage = ((double)bloodQuantity / 15000.0) * 100.0;
+					double donationPercentage = (bloodQuantity / 15000.0) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
