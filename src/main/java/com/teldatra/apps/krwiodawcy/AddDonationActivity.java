@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.teldatra.apps.krwiodawcy.entities.Donation;
 import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
 import com.teldatra.apps.krwiodawcy.entities.ReminderDates;
 import com.teldatra.apps.krwiodawcy.entities.RequestUtils;
 import com.teldatra.apps.krwiodawcy.v3.R;
@@ -123,7 +124,7 @@ public class AddDonationActivity extends BaseActivity {
             donationTypeSpinner.setSelection(donation.getDonationType());
             commentET.setText(donation.getComment());
             //Type 5 is a disqualification, quantity holds its period
-            if (donation.getDonationType() == 5) {
+            if (donation.getDonationType() == IDonationTypes.DISQUALIFICATION) {
                 donationDisqualificationLayout.setVisibility(View.VISIBLE);
                 donationQuantityLayout.setVisibility(View.GONE);
                 donationDisqualificationPeriodET.setText(donation.getQuantity() + "");
@@ -182,8 +183,8 @@ public class AddDonationActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (edit) {
-                    donationDisqualificationLayout.setVisibility(position == 5 ? View.VISIBLE : View.GONE);
-                    donationQuantityLayout.setVisibility(position == 5 ? View.GONE : View.VISIBLE);
+                    donationDisqualificationLayout.setVisibility(position == IDonationTypes.DISQUALIFICATION ? View.VISIBLE : View.GONE);
+                    donationQuantityLayout.setVisibility(position == IDonationTypes.DISQUALIFICATION ? View.GONE : View.VISIBLE);
                 } else {
 
                     donationDisqualificationLayout.setVisibility(View.GONE);
@@ -191,22 +192,22 @@ public class AddDonationActivity extends BaseActivity {
 
                     // Positions must stay in the same order as the spinner items and the type
                     // codes used in canDonate and getNextDonationAllowText.
-                    if (position == 0) {
+                    if (position == IDonationTypes.BLOOD) {
                         donationQuantityET.setText("450.0");
                     } //Blood
-                    else if (position == 1) {
+                    else if (position == IDonationTypes.PLASMA) {
                         donationQuantityET.setText("650.0");
                     } //Plasma
-                    else if (position == 2) {
+                    else if (position == IDonationTypes.PLATELETS) {
                         donationQuantityET.setText("250");
                     } //Platelets
-                    else if (position == 3) {
+                    else if (position == IDonationTypes.WHITE_BLOOD_CELLS) {
                         donationQuantityET.setText("200");
                     } //White blood cells
-                    else if (position == 4) {
+                    else if (position == IDonationTypes.RED_BLOOD_CELLS) {
                         donationQuantityET.setText("600");
                     } //Red blood cells
-                    else if (position == 5) {
+                    else if (position == IDonationTypes.DISQUALIFICATION) {
                         donationDisqualificationLayout.setVisibility(View.VISIBLE);
                         donationQuantityLayout.setVisibility(View.GONE);
                     }
@@ -308,7 +309,7 @@ public class AddDonationActivity extends BaseActivity {
 
         // Quantity is required only for real donations. Only emptiness is checked here; the number
         // is parsed after the date checks.
-        if (donation.getDonationType() != 5) {
+        if (donation.getDonationType() != IDonationTypes.DISQUALIFICATION) {
             //quantity
             String donationQuantity = donationQuantityET.getText().toString();
             if (donationQuantity != null && donationQuantity.length() > 0) {
@@ -322,7 +323,7 @@ public class AddDonationActivity extends BaseActivity {
         // A filled number field that doesn't parse, such as a lone dot, is marked and nothing is
         // saved. Quantity and hemoglobin are read only for real donations.
         boolean numberError = notANumber(weightValueET);
-        if (donation.getDonationType() != 5) {
+        if (donation.getDonationType() != IDonationTypes.DISQUALIFICATION) {
             numberError = notANumber(donationQuantityET) | notANumber(hemoglobinValueET) | numberError;
         }
 
@@ -375,7 +376,7 @@ public class AddDonationActivity extends BaseActivity {
             if (weightValueET.getText().toString() != null && weightValueET.getText().toString().length() > 0)
                 donation.setWeight(Double.parseDouble(weightValueET.getText().toString()));
 
-            if (donation.getDonationType() != 5) {
+            if (donation.getDonationType() != IDonationTypes.DISQUALIFICATION) {
 
                 Calendar nextDonationTime = canDonate(donation.getDonationType());
 
@@ -589,19 +590,19 @@ public class AddDonationActivity extends BaseActivity {
 
         switch (donationType) {
 
-            case 0:
+            case IDonationTypes.BLOOD:
                 canDonate += getString(R.string.blood);
                 break;
-            case 1:
+            case IDonationTypes.PLASMA:
                 canDonate += getString(R.string.plasma);
                 break;
-            case 2:
+            case IDonationTypes.PLATELETS:
                 canDonate += getString(R.string.platelets);
                 break;
-            case 3:
+            case IDonationTypes.WHITE_BLOOD_CELLS:
                 canDonate += getString(R.string.whiteBloodCells);
                 break;
-            case 4:
+            case IDonationTypes.RED_BLOOD_CELLS:
                 canDonate += getString(R.string.redBloodCells);
                 break;
 
@@ -708,19 +709,19 @@ public class AddDonationActivity extends BaseActivity {
 
             switch (nextDonationType) {
 
-                case 0:
+                case IDonationTypes.BLOOD:
                     now.setTimeInMillis(nextDates.getNextBlood());
                     break;
-                case 1:
+                case IDonationTypes.PLASMA:
                     now.setTimeInMillis(nextDates.getNextPlasma());
                     break;
-                case 2:
+                case IDonationTypes.PLATELETS:
                     now.setTimeInMillis(nextDates.getNextPlatelets());
                     break;
-                case 3:
+                case IDonationTypes.WHITE_BLOOD_CELLS:
                     now.setTimeInMillis(nextDates.getNextWhiteBloodCells());
                     break;
-                case 4:
+                case IDonationTypes.RED_BLOOD_CELLS:
                     now.setTimeInMillis(nextDates.getNextRedBloodCells());
                     break;
             }

@@ -8,6 +8,7 @@ import android.widget.RemoteViews;
 
 import com.teldatra.apps.krwiodawcy.entities.Donation;
 import com.teldatra.apps.krwiodawcy.entities.ENextDonation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
 import com.teldatra.apps.krwiodawcy.entities.NextDonation;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
@@ -58,24 +59,24 @@ public class DayQuantityWidget extends AppWidgetProvider {
 
 		boolean multi = false;
 		switch (donation.getDonationType()) {
-		case 0:
-			if (donation.getQuantity() > 450)
+		case IDonationTypes.BLOOD:
+			if (donation.getQuantity() > IDonationTypes.BLOOD_DEFAULT_QUANTITY)
 				multi = true;
 			break;
-		case 1:
-			if (donation.getQuantity() > 650)
+		case IDonationTypes.PLASMA:
+			if (donation.getQuantity() > IDonationTypes.PLASMA_DEFAULT_QUANTITY)
 				multi = true;
 			break;
-		case 2:
-			if (donation.getQuantity() > 250)
+		case IDonationTypes.PLATELETS:
+			if (donation.getQuantity() > IDonationTypes.PLATELETS_DEFAULT_QUANTITY)
 				multi = true;
 			break;
-		case 3:
-			if (donation.getQuantity() > 200)
+		case IDonationTypes.WHITE_BLOOD_CELLS:
+			if (donation.getQuantity() > IDonationTypes.WHITE_BLOOD_CELLS_DEFAULT_QUANTITY)
 				multi = true;
 			break;
-		case 4:
-			if (donation.getQuantity() > 600)
+		case IDonationTypes.RED_BLOOD_CELLS:
+			if (donation.getQuantity() > IDonationTypes.RED_BLOOD_CELLS_DEFAULT_QUANTITY)
 				multi = true;
 			break;
 		}

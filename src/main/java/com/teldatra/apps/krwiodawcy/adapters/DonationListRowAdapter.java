@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.teldatra.apps.krwiodawcy.MyApp;
 import com.teldatra.apps.krwiodawcy.entities.Donation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
 import com.teldatra.apps.krwiodawcy.v3.R;
 
 import java.util.List;
@@ -53,28 +54,28 @@ public class DonationListRowAdapter extends ArrayAdapter<Donation> {
 		// Types 0 to 4 each set their own description and label. Any other value leaves both views
 		// as inflated from the layout. Only type 1 uses black label text; the rest use white.
 		switch (donationList.get(position).getDonationType()) {
-		case 0:
+		case IDonationTypes.BLOOD:
 			donationInfoTV.setText(String.format(context.getString(R.string.bloodTypeText), quantity));
 			donationTypeIV.setTextColor(context.getResources().getColor(android.R.color.white));
 			donationTypeIV.setText(context.getString(R.string.blood));
 			break;
 
-		case 1:
+		case IDonationTypes.PLASMA:
 			donationInfoTV.setText(String.format(context.getString(R.string.osoczeTypeText), quantity));
 			donationTypeIV.setTextColor(context.getResources().getColor(android.R.color.black));
 			donationTypeIV.setText(context.getString(R.string.plasma));
 			break;
-		case 2:
+		case IDonationTypes.PLATELETS:
 			donationInfoTV.setText(String.format(context.getString(R.string.plateletsTypeText), quantity));
 			donationTypeIV.setTextColor(context.getResources().getColor(android.R.color.white));
 			donationTypeIV.setText(context.getString(R.string.platelets));
 			break;
-		case 3:
+		case IDonationTypes.WHITE_BLOOD_CELLS:
 			donationInfoTV.setText(String.format(context.getString(R.string.whiteBloodCellsTypeText), quantity));
 			donationTypeIV.setTextColor(context.getResources().getColor(android.R.color.white));
 			donationTypeIV.setText(context.getString(R.string.whiteBloodCells));
 			break;
-		case 4:
+		case IDonationTypes.RED_BLOOD_CELLS:
 			donationInfoTV.setText(String.format(context.getString(R.string.redBloodCellsTypeText), quantity));
 			donationTypeIV.setTextColor(context.getResources().getColor(android.R.color.white));
 			donationTypeIV.setText(context.getString(R.string.redBloodCells));

@@ -28,6 +28,8 @@ import com.teldatra.apps.krwiodawcy.EDonationListEnum;
 import com.teldatra.apps.krwiodawcy.MyApp;
 import com.teldatra.apps.krwiodawcy.entities.Donation;
 import com.teldatra.apps.krwiodawcy.entities.DonationStation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
+import com.teldatra.apps.krwiodawcy.entities.IGender;
 import com.teldatra.apps.krwiodawcy.entities.IdMap;
 import com.teldatra.apps.krwiodawcy.entities.RequestUtils;
 import com.teldatra.apps.krwiodawcy.entities.WebDonation;
@@ -371,8 +373,8 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
                         builder.append("&t="+selectedDonation.getDonationType());
                         // A gender of 1, which is also the default, sends M. Any other value sends
                         // K.
-                        int gender = MyApp.getPrefs().getInt("gender", 1);
-                        builder.append("&g="+(gender == 1 ? "M": "K"));
+                        int gender = MyApp.getPrefs().getInt("gender", IGender.MALE);
+                        builder.append("&g="+(gender == IGender.MALE ? "M": "K"));
                         builder.append("&wq="+ getBloodDonationsWholeQuantity());
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -487,7 +489,7 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             // Type 5 rows show the quantity as a length of time. disqualificationType 0 is days, 1
             // weeks, 2 months, and any other value years. The quantity is cast to int, so 2.7
             // shows as 2.
-            if(item.getDonationType() != 5) {
+            if(item.getDonationType() != IDonationTypes.DISQUALIFICATION) {
                 builder.append("<font color='#E53935'>"+String.format(
                         context.getString(R.string.donationValue), item.getQuantity())+"</font>");
             } else {
@@ -590,10 +592,10 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
 
         double whole = 0.0;
         whole += MyApp.getDbAdapter().getBloodDonationsQuantity();
-        whole += MyApp.getDbAdapter().getPlasmaDonationsQuantity() * MyApp.getMultiplier(1);
-        whole += MyApp.getDbAdapter().getPlateletsDonationsQuantity() * MyApp.getMultiplier(2);
-        whole += MyApp.getDbAdapter().getWhiteBloodCellsDonationsQuantity() * MyApp.getMultiplier(3);
-        whole += MyApp.getDbAdapter().getRedBloodCellsDonationsQuantity() * MyApp.getMultiplier(4);
+        whole += MyApp.getDbAdapter().getPlasmaDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.PLASMA);
+        whole += MyApp.getDbAdapter().getPlateletsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.PLATELETS);
+        whole += MyApp.getDbAdapter().getWhiteBloodCellsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.WHITE_BLOOD_CELLS);
+        whole += MyApp.getDbAdapter().getRedBloodCellsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.RED_BLOOD_CELLS);
 
         return whole;
     }

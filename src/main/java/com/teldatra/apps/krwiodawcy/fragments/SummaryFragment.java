@@ -22,6 +22,9 @@ import com.teldatra.apps.krwiodawcy.MyApp;
 import com.teldatra.apps.krwiodawcy.adapters.SummaryRowAdapter;
 import com.teldatra.apps.krwiodawcy.entities.DataType;
 import com.teldatra.apps.krwiodawcy.entities.Donation;
+import com.teldatra.apps.krwiodawcy.entities.IAward;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
+import com.teldatra.apps.krwiodawcy.entities.IGender;
 import com.teldatra.apps.krwiodawcy.entities.ReminderDates;
 import com.teldatra.apps.krwiodawcy.entities.SummaryItem;
 import com.teldatra.apps.krwiodawcy.v3.R;
@@ -160,24 +163,24 @@ public class SummaryFragment extends Fragment {
 			summaryList.add(awardHeader);
 
 			// 1 = male gender
-			if(MyApp.getUserGender() == 1) {
+			if(MyApp.getUserGender() == IGender.MALE) {
 				SummaryItem awardMaleText = new SummaryItem();
 				awardMaleText.setShowIcon(true);
 				awardMaleText.setDataType(DataType.TYPE_STRING);
-				if(bloodQuantity < 6000l) {
-					double donationPercentage = (bloodQuantity / 6000.0) * 100.0;
+				if(bloodQuantity < IAward.III_MALE) {
+					double donationPercentage = (bloodQuantity / IAward.III_MALE) * 100.0;
 
 					awardMaleText.setIconText(donationPercentage + "%");
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setDescription(String.format(getString(R.string.summaryAwardText), "III"));
-				} else if(bloodQuantity >= 6000l && bloodQuantity < 12000l) {
-					double donationPercentage = (bloodQuantity / 12000.0) * 100.0;
+				} else if(bloodQuantity >= IAward.III_MALE && bloodQuantity < IAward.II_MALE) {
+					double donationPercentage = (bloodQuantity / IAward.II_MALE) * 100.0;
 
 					awardMaleText.setIconText(donationPercentage + "%");
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setDescription(String.format(getString(R.string.summaryAwardText), "II"));
-				} else if(bloodQuantity >= 12000l && bloodQuantity < 18000l) {
-					double donationPercentage = (bloodQuantity / 18000.0) * 100.0;
+				} else if(bloodQuantity >= IAward.II_MALE && bloodQuantity < IAward.I_MALE) {
+					double donationPercentage = (bloodQuantity / IAward.I_MALE) * 100.0;
 
 					awardMaleText.setDoubleValue(donationPercentage);
 					awardMaleText.setIconText(donationPercentage + "%");
@@ -194,21 +197,21 @@ public class SummaryFragment extends Fragment {
 				SummaryItem awardFemaleText = new SummaryItem();
 				awardFemaleText.setShowIcon(true);
 
-				if(bloodQuantity < 5000l) {
-					double donationPercentage = (bloodQuantity / 5000.0) * 100.0;
+				if(bloodQuantity < IAward.III_FEMALE) {
+					double donationPercentage = (bloodQuantity / IAward.III_FEMALE) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDescription(String.format(getString(R.string.summaryAwardText), "III"));
-				} else if(bloodQuantity >= 5000 && bloodQuantity < 10000l) {
-					double donationPercentage = (bloodQuantity / 10000.0) * 100.0;
+				} else if(bloodQuantity >= IAward.III_FEMALE && bloodQuantity < IAward.II_FEMALE) {
+					double donationPercentage = (bloodQuantity / IAward.II_FEMALE) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
 					awardFemaleText.setDescription(String.format(getString(R.string.summaryAwardText), "II"));
-				} else if(bloodQuantity >= 10000 && bloodQuantity < 15000l) {
-					double donationPercentage = (bloodQuantity / 15000.0) * 100.0;
+				} else if(bloodQuantity >= IAward.II_FEMALE && bloodQuantity < IAward.I_FEMALE) {
+					double donationPercentage = (bloodQuantity / IAward.I_FEMALE) * 100.0;
 
 					awardFemaleText.setIconText(donationPercentage + "%");
 					awardFemaleText.setDoubleValue(donationPercentage);
@@ -312,7 +315,7 @@ public class SummaryFragment extends Fragment {
 		summaryList.add(lastDonationType2);
 		
 		// donation type 5 = disqualification
-		if(donation.getDonationType() == 5) {
+		if(donation.getDonationType() == IDonationTypes.DISQUALIFICATION) {
 			SummaryItem disqItem = new SummaryItem();
 			disqItem.setActive(false);
 			disqItem.setHeader(false);
@@ -397,7 +400,7 @@ public class SummaryFragment extends Fragment {
 				nextBlood.setShowIcon(false);
 				nextBlood.setDescription(getString(R.string.blood));
 				nextDonation.setTimeInMillis(nextDates.getNextBlood());
-				nextBlood.setStringValue(getAllowedString(nextDonation, 0));
+				nextBlood.setStringValue(getAllowedString(nextDonation, IDonationTypes.BLOOD));
 				nextBlood.setDataType(DataType.TYPE_STRING);
 				summaryList.add(nextBlood);
 			}
@@ -408,7 +411,7 @@ public class SummaryFragment extends Fragment {
 				nextPlasma.setDescription(getString(R.string.plasma));
 				nextPlasma.setShowIcon(false);
 				nextDonation.setTimeInMillis(nextDates.getNextPlasma());
-				nextPlasma.setStringValue(getAllowedString(nextDonation, 1));
+				nextPlasma.setStringValue(getAllowedString(nextDonation, IDonationTypes.PLASMA));
 				nextPlasma.setDataType(DataType.TYPE_STRING);
 				summaryList.add(nextPlasma);
 			}
@@ -419,7 +422,7 @@ public class SummaryFragment extends Fragment {
 				nextPlatelets.setShowIcon(false);
 				nextPlatelets.setDescription(getString(R.string.platelets));
 				nextDonation.setTimeInMillis(nextDates.getNextPlatelets());
-				nextPlatelets.setStringValue(getAllowedString(nextDonation, 2));
+				nextPlatelets.setStringValue(getAllowedString(nextDonation, IDonationTypes.PLATELETS));
 				nextPlatelets.setDataType(DataType.TYPE_STRING);
 				summaryList.add(nextPlatelets);
 			}
@@ -430,7 +433,7 @@ public class SummaryFragment extends Fragment {
 				whiteBloodCellsNext.setShowIcon(false);
 				whiteBloodCellsNext.setDescription(getString(R.string.whiteBloodCells));
 				nextDonation.setTimeInMillis(nextDates.getNextWhiteBloodCells());
-				whiteBloodCellsNext.setStringValue(getAllowedString(nextDonation, 3));
+				whiteBloodCellsNext.setStringValue(getAllowedString(nextDonation, IDonationTypes.WHITE_BLOOD_CELLS));
 				whiteBloodCellsNext.setDataType(DataType.TYPE_STRING);
 				summaryList.add(whiteBloodCellsNext);
 			}
@@ -441,7 +444,7 @@ public class SummaryFragment extends Fragment {
 				redBloodCellsNext.setShowIcon(false);
 				redBloodCellsNext.setDescription(getString(R.string.redBloodCells));
 				nextDonation.setTimeInMillis(nextDates.getNextRedBloodCells());
-				redBloodCellsNext.setStringValue(getAllowedString(nextDonation, 4));
+				redBloodCellsNext.setStringValue(getAllowedString(nextDonation, IDonationTypes.RED_BLOOD_CELLS));
 				redBloodCellsNext.setDataType(DataType.TYPE_STRING);
 				summaryList.add(redBloodCellsNext);
 			}
@@ -519,10 +522,10 @@ public class SummaryFragment extends Fragment {
 		double quantity = 0;
 
 		quantity += MyApp.getDbAdapter().getBloodDonationsQuantity();				// krew pełna
-		quantity += MyApp.getDbAdapter().getPlasmaDonationsQuantity() * MyApp.getMultiplier(1);				// plazma
-		quantity += MyApp.getDbAdapter().getPlateletsDonationsQuantity() * MyApp.getMultiplier(2);			// płytki krwi
-		quantity += MyApp.getDbAdapter().getWhiteBloodCellsDonationsQuantity() * MyApp.getMultiplier(3);		// komórki białe
-		quantity += MyApp.getDbAdapter().getRedBloodCellsDonationsQuantity() * MyApp.getMultiplier(4); 		// komórki czerwone
+		quantity += MyApp.getDbAdapter().getPlasmaDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.PLASMA);				// plazma
+		quantity += MyApp.getDbAdapter().getPlateletsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.PLATELETS);			// płytki krwi
+		quantity += MyApp.getDbAdapter().getWhiteBloodCellsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.WHITE_BLOOD_CELLS);		// komórki białe
+		quantity += MyApp.getDbAdapter().getRedBloodCellsDonationsQuantity() * MyApp.getMultiplier(IDonationTypes.RED_BLOOD_CELLS); 		// komórki czerwone
 		return quantity;
 	}
 
