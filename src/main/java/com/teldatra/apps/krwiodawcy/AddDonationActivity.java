@@ -357,20 +357,20 @@ public class AddDonationActivity extends BaseActivity {
             //Donation Date
             String[] date = donationDateBtn.getText().toString().split("-");
 
-            Calendar now = Calendar.getInstance();
+            Calendar donationDate = Calendar.getInstance();
 
             if (MyApp.getPrefs().getInt("dateFormat", 0) == 0) {
-                now.set(Calendar.YEAR, Integer.parseInt(date[0]));
-                now.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
-                now.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
+                donationDate.set(Calendar.YEAR, Integer.parseInt(date[0]));
+                donationDate.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
+                donationDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
             }
             else {
-                now.set(Calendar.YEAR, Integer.parseInt(date[2]));
-                now.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
-                now.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[0]));
+                donationDate.set(Calendar.YEAR, Integer.parseInt(date[2]));
+                donationDate.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
+                donationDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[0]));
             }
 
-            donation.setDonationDate(now.getTimeInMillis());
+            donation.setDonationDate(donationDate.getTimeInMillis());
 
             //Donation weight
             if (weightValueET.getText().toString() != null && weightValueET.getText().toString().length() > 0)
@@ -386,7 +386,7 @@ public class AddDonationActivity extends BaseActivity {
                 boolean checkDates = MyApp.getPrefs().getBoolean("checkNextDonation", false);
 
                 if (!edit && checkDates) {
-                    donationAllowed = MyApp.checkAfter(nextDonationTime, now);
+                    donationAllowed = MyApp.checkAfter(nextDonationTime, donationDate);
                 }
 
                 if (donationAllowed) {

@@ -364,8 +364,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void dupa) {
-            super.onPostExecute(dupa);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             // The title is set from the entry name even when the entry has no fragment.
             getSupportActionBar().setTitle(selectedItem.getName());

@@ -191,7 +191,7 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 List<IdMap> idMapList = new ArrayList<>();
                 try {
-                    Gson webDJsonBuilder = new GsonBuilder().create();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject response = new JSONObject(responseString);
                     // When error is true nothing is written to the database and lastSyncTime stays,
                     // but the list is still reloaded and reminders are rebuilt.
@@ -200,7 +200,7 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
                         JSONArray donationListArray = response.getJSONArray("response");
                         List<WebDonation> donationToSync = new ArrayList<WebDonation>();
                         for (int i=0; i< donationListArray.length(); i++) {
-                            WebDonation webDonation = webDJsonBuilder.fromJson(donationListArray.get(i).toString(), WebDonation.class);
+                            WebDonation webDonation = gson.fromJson(donationListArray.get(i).toString(), WebDonation.class);
                             donationToSync.add(webDonation);
                         }
                         //Now we have to add them to database - or update existing ones
@@ -255,9 +255,9 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
         accessToken.put("Authorization", MyApp.getAccessToken());
 
         RequestParams params = new RequestParams();
-        Gson webDJsonBuilder = new GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
         // The whole id list is sent as one JSON string in the single field donationsIds.
-        params.put("donationsIds", webDJsonBuilder.toJson(idMapList));
+        params.put("donationsIds", gson.toJson(idMapList));
 
         RequestUtils.post("/donations/update_app_id",accessToken, params, new TextHttpResponseHandler() {
             @Override
@@ -461,9 +461,9 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             }
 
 
-            Calendar now = Calendar.getInstance();
+            Calendar donationDate = Calendar.getInstance();
             Donation item = donationList.get(position);
-            now.setTimeInMillis(item.getDonationDate());
+            donationDate.setTimeInMillis(item.getDonationDate());
 
             // The first row gets no separator above it.
             if(position == 0) {
@@ -476,9 +476,9 @@ public class DonationListFragment extends Fragment implements View.OnClickListen
             // The list is newest first, so a year header goes above the first row of each year.
             Calendar previous = Calendar.getInstance();
             previous.setTimeInMillis(position > 0 ? donationList.get(position - 1).getDonationDate() : 0);
-            if (position == 0 || previous.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            if (position == 0 || previous.get(Calendar.YEAR) != donationDate.get(Calendar.YEAR)) {
                 holder.donationYearTV.setVisibility(View.VISIBLE);
-                holder.donationYearTV.setText("" + now.get(Calendar.YEAR));
+                holder.donationYearTV.setText("" + donationDate.get(Calendar.YEAR));
             }
 
             holder.donationTypeTV.setText(

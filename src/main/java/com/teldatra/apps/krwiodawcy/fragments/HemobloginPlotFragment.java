@@ -90,7 +90,7 @@ public class HemobloginPlotFragment extends Fragment {
             }
 
             GraphViewSeriesStyle seriesStyle = new GraphViewSeriesStyle(Color.BLUE, 3);
-            GraphViewSeries exampleSeries = new GraphViewSeries("Poziom", seriesStyle, dataListTmp);
+            GraphViewSeries hemoglobinSeries = new GraphViewSeries("Poziom", seriesStyle, dataListTmp);
 
             GraphView graphView = new LineGraphView(getActivity().getApplicationContext(), "");
             GraphViewStyle style = new GraphViewStyle();
@@ -114,7 +114,7 @@ public class HemobloginPlotFragment extends Fragment {
             graphView.setManualYAxisBounds(maxValue, minValue);
             graphView.setHorizontalLabels(horizontalLabels);
             graphView.setGraphViewStyle(style);
-            graphView.addSeries(exampleSeries);
+            graphView.addSeries(hemoglobinSeries);
             // A color of 0 is fully transparent.
             graphView.setBackgroundColor(0);
             layout.addView(graphView);

@@ -56,17 +56,17 @@ public class SummaryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-		View rowView = inflater.inflate(R.layout.list_view_fragment, container, false);
+		View rootView = inflater.inflate(R.layout.list_view_fragment, container, false);
 
 		Spinner toolbarSpinner = (Spinner)toolbar.findViewById(R.id.toolbarSpinner);
 		toolbarSpinner.setVisibility(View.GONE);
 
-		noResultLayout = (LinearLayout)rowView.findViewById(R.id.noResultLayout);
-		noResultText = (TextView)rowView.findViewById(R.id.noResultTV);
+		noResultLayout = (LinearLayout)rootView.findViewById(R.id.noResultLayout);
+		noResultText = (TextView)rootView.findViewById(R.id.noResultTV);
 
-		summaryLV = (ListView)rowView.findViewById(R.id.listView);
+		summaryLV = (ListView)rootView.findViewById(R.id.listView);
 
-		addDonationButton = (ImageButton) rowView.findViewById(R.id.OkBt);
+		addDonationButton = (ImageButton) rootView.findViewById(R.id.OkBt);
 		addDonationButton.setVisibility(View.VISIBLE);
 
 		addDonationButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class SummaryFragment extends Fragment {
 		// The button starts visible, so the flag must start true. Left false, the first downward
 		// scroll would find nothing to hide and the button would stay on screen.
 		buttonShowed = true;
-		return rowView;
+		return rootView;
 	}
 
 	private void setupAwardText(List<SummaryItem> summaryList) {
@@ -305,14 +305,14 @@ public class SummaryFragment extends Fragment {
 		lastDonationType.setDataType(DataType.TYPE_STRING);
 		summaryList.add(lastDonationType);
 		
-		SummaryItem lastDonationType2 = new SummaryItem();
-		lastDonationType2.setActive(false);
-		lastDonationType2.setHeader(false);
-		lastDonationType2.setShowIcon(false);
-		lastDonationType2.setDescription(getString(R.string.summary_donationDate));
-		lastDonationType2.setStringValue(MyApp.formatLongDateToString(donation.getDonationDate(), false));
-		lastDonationType2.setDataType(DataType.TYPE_STRING);
-		summaryList.add(lastDonationType2);
+		SummaryItem lastDonationDate = new SummaryItem();
+		lastDonationDate.setActive(false);
+		lastDonationDate.setHeader(false);
+		lastDonationDate.setShowIcon(false);
+		lastDonationDate.setDescription(getString(R.string.summary_donationDate));
+		lastDonationDate.setStringValue(MyApp.formatLongDateToString(donation.getDonationDate(), false));
+		lastDonationDate.setDataType(DataType.TYPE_STRING);
+		summaryList.add(lastDonationDate);
 		
 		// donation type 5 = disqualification
 		if(donation.getDonationType() == IDonationTypes.DISQUALIFICATION) {
@@ -338,38 +338,38 @@ public class SummaryFragment extends Fragment {
 		}
 		// A null or empty pressure string counts as not recorded.
 		if(donation.getPressure() != null && donation.getPressure().length() > 0) {
-			SummaryItem lastDonationType4 = new SummaryItem();
-			lastDonationType4.setActive(false);
-			lastDonationType4.setHeader(false);
-			lastDonationType4.setShowIcon(false);
-			lastDonationType4.setDescription(getString(R.string.summary_donationPressure));
-			lastDonationType4.setStringValue(String.format(getString(R.string.pressureValue), donation.getPressure()));
-			lastDonationType4.setDataType(DataType.TYPE_STRING);
-			summaryList.add(lastDonationType4);
+			SummaryItem lastDonationPressure = new SummaryItem();
+			lastDonationPressure.setActive(false);
+			lastDonationPressure.setHeader(false);
+			lastDonationPressure.setShowIcon(false);
+			lastDonationPressure.setDescription(getString(R.string.summary_donationPressure));
+			lastDonationPressure.setStringValue(String.format(getString(R.string.pressureValue), donation.getPressure()));
+			lastDonationPressure.setDataType(DataType.TYPE_STRING);
+			summaryList.add(lastDonationPressure);
 		}
 
 		// Zero or negative hemoglobin, and weight below, count as not recorded, and their rows are
 		// left out.
 		if(donation.getHemoglobin() > 0.0) {
-			SummaryItem lastDonationType5 = new SummaryItem();
-			lastDonationType5.setActive(false);
-			lastDonationType5.setHeader(false);
-			lastDonationType5.setShowIcon(false);
-			lastDonationType5.setDescription(getString(R.string.summary_donationHemoglobin));
-			lastDonationType5.setStringValue(String.format(getString(R.string.plasmaValue), donation.getHemoglobin()));
-			lastDonationType5.setDataType(DataType.TYPE_STRING);
-			summaryList.add(lastDonationType5);
+			SummaryItem lastDonationHemoglobin = new SummaryItem();
+			lastDonationHemoglobin.setActive(false);
+			lastDonationHemoglobin.setHeader(false);
+			lastDonationHemoglobin.setShowIcon(false);
+			lastDonationHemoglobin.setDescription(getString(R.string.summary_donationHemoglobin));
+			lastDonationHemoglobin.setStringValue(String.format(getString(R.string.plasmaValue), donation.getHemoglobin()));
+			lastDonationHemoglobin.setDataType(DataType.TYPE_STRING);
+			summaryList.add(lastDonationHemoglobin);
 		}
 
 		if(donation.getWeight() > 0.0) {
-			SummaryItem lastDonationType6 = new SummaryItem();
-			lastDonationType6.setActive(false);
-			lastDonationType6.setHeader(false);
-			lastDonationType6.setShowIcon(false);
-			lastDonationType6.setDescription(getString(R.string.summary_weight));
-			lastDonationType6.setStringValue(String.format(getString(R.string.weightValue), donation.getWeight()));
-			lastDonationType6.setDataType(DataType.TYPE_STRING);
-			summaryList.add(lastDonationType6);
+			SummaryItem lastDonationWeight = new SummaryItem();
+			lastDonationWeight.setActive(false);
+			lastDonationWeight.setHeader(false);
+			lastDonationWeight.setShowIcon(false);
+			lastDonationWeight.setDescription(getString(R.string.summary_weight));
+			lastDonationWeight.setStringValue(String.format(getString(R.string.weightValue), donation.getWeight()));
+			lastDonationWeight.setDataType(DataType.TYPE_STRING);
+			summaryList.add(lastDonationWeight);
 		}
 		// Tax rows are appended here, so they appear under the last-donation header.
 		getTaxQuantity(summaryList);

@@ -87,7 +87,7 @@ public class WeightPlotFragment extends Fragment {
 			}
 			GraphViewSeries.GraphViewSeriesStyle seriesStyle1 = new GraphViewSeries.GraphViewSeriesStyle(Color.BLUE, 3);
 
-			GraphViewSeries exampleSeries = new GraphViewSeries("Poziom", seriesStyle1, dataListTmp);
+			GraphViewSeries weightSeries = new GraphViewSeries("Poziom", seriesStyle1, dataListTmp);
 			GraphView graphView = new LineGraphView(getActivity().getApplicationContext(), "");
 
 			GraphViewStyle style = new GraphViewStyle();
@@ -107,7 +107,7 @@ public class WeightPlotFragment extends Fragment {
 			graphView.setManualYAxisBounds(maxValue, minValue);
 			graphView.setHorizontalLabels(horizontalLabels);
 			graphView.setGraphViewStyle(style);
-			graphView.addSeries(exampleSeries);
+			graphView.addSeries(weightSeries);
 			graphView.setBackgroundColor(Color.TRANSPARENT);
 
 			layout.addView(graphView);

@@ -37,7 +37,7 @@ public class ShedulingService extends IntentService {
 		// With no reminder dates nothing is posted, but the wake lock is still released below.
 		if (reminderDates != null) {
 			Calendar now = Calendar.getInstance();
-			Calendar notifyBlood;
+			Calendar nextDate;
 			// The default of 0 means the notification fires on the day itself.
 			int daysBefore = MyApp.getPrefs().getInt("remindBefore", 0);
 			String msg;
@@ -47,9 +47,9 @@ public class ShedulingService extends IntentService {
 
 			// Each donation type is notified unless its preference is explicitly set to false.
 			if (MyApp.getPrefs().getBoolean("notifyBlood", true)) {
-				notifyBlood = Calendar.getInstance();
-				notifyBlood.setTimeInMillis(reminderDates.getNextBlood());
-				if (dateEquals(now, notifyBlood)) {
+				nextDate = Calendar.getInstance();
+				nextDate.setTimeInMillis(reminderDates.getNextBlood());
+				if (dateEquals(now, nextDate)) {
 					// Zero or a negative value uses the "today" wording; otherwise the day count
 					// goes into the message.
 					if (daysBefore <= 0) {
@@ -63,9 +63,9 @@ public class ShedulingService extends IntentService {
 			}
 
 			if (MyApp.getPrefs().getBoolean("notifyPlasma", true)) {
-				notifyBlood = Calendar.getInstance();
-				notifyBlood.setTimeInMillis(reminderDates.getNextPlasma());
-				if (dateEquals(now, notifyBlood)) {
+				nextDate = Calendar.getInstance();
+				nextDate.setTimeInMillis(reminderDates.getNextPlasma());
+				if (dateEquals(now, nextDate)) {
 					if (daysBefore <= 0) {
 						msg = getString(R.string.plasmaNotificationTextToday);
 					}
@@ -78,9 +78,9 @@ public class ShedulingService extends IntentService {
 
 			if (MyApp.getPrefs().getBoolean("notifyPlateletes", true)) {
 
-				notifyBlood = Calendar.getInstance();
-				notifyBlood.setTimeInMillis(reminderDates.getNextPlatelets());
-				if (dateEquals(now, notifyBlood)) {
+				nextDate = Calendar.getInstance();
+				nextDate.setTimeInMillis(reminderDates.getNextPlatelets());
+				if (dateEquals(now, nextDate)) {
 					if (daysBefore <= 0) {
 						msg = getString(R.string.plateletesNotificationTextToday);
 					}
@@ -92,9 +92,9 @@ public class ShedulingService extends IntentService {
 			}
 
 			if (MyApp.getPrefs().getBoolean("notifyRedBloodCells", true)) {
-				notifyBlood = Calendar.getInstance();
-				notifyBlood.setTimeInMillis(reminderDates.getNextRedBloodCells());
-				if (dateEquals(now, notifyBlood)) {
+				nextDate = Calendar.getInstance();
+				nextDate.setTimeInMillis(reminderDates.getNextRedBloodCells());
+				if (dateEquals(now, nextDate)) {
 					if (daysBefore <= 0) {
 						msg = getString(R.string.redBloodCellsNotificationTextToday);
 					}
@@ -106,9 +106,9 @@ public class ShedulingService extends IntentService {
 			}
 
 			if (MyApp.getPrefs().getBoolean("notifyWhiteBloodCells", true)) {
-				notifyBlood = Calendar.getInstance();
-				notifyBlood.setTimeInMillis(reminderDates.getNextWhiteBloodCells());
-				if (dateEquals(now, notifyBlood)) {
+				nextDate = Calendar.getInstance();
+				nextDate.setTimeInMillis(reminderDates.getNextWhiteBloodCells());
+				if (dateEquals(now, nextDate)) {
 					if (daysBefore <= 0) {
 						msg = getString(R.string.whiteBloodCellsNotificationTextToday);
 					}
@@ -126,9 +126,9 @@ public class ShedulingService extends IntentService {
 	/**
 	 * Compares only the year, month and day in the default time zone; the time of day is ignored.
 	 */
-	private boolean dateEquals(Calendar now, Calendar notifyBlood) {
-		return now.get(Calendar.YEAR) == notifyBlood.get(Calendar.YEAR) && now.get(Calendar.MONTH) == notifyBlood.get(Calendar.MONTH)
-				&& now.get(Calendar.DAY_OF_MONTH) == notifyBlood.get(Calendar.DAY_OF_MONTH);
+	private boolean dateEquals(Calendar now, Calendar nextDate) {
+		return now.get(Calendar.YEAR) == nextDate.get(Calendar.YEAR) && now.get(Calendar.MONTH) == nextDate.get(Calendar.MONTH)
+				&& now.get(Calendar.DAY_OF_MONTH) == nextDate.get(Calendar.DAY_OF_MONTH);
 	}
 
 	private void sendNotification(String msg) {
