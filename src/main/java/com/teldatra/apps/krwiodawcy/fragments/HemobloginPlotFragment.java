@@ -116,7 +116,7 @@ public class HemobloginPlotFragment extends Fragment {
             graphView.setGraphViewStyle(style);
             graphView.addSeries(hemoglobinSeries);
             // A color of 0 is fully transparent.
-            graphView.setBackgroundColor(0);
+            graphView.setBackgroundColor(Color.TRANSPARENT);
             layout.addView(graphView);
         } else {
             noResultTV.setVisibility(View.VISIBLE);

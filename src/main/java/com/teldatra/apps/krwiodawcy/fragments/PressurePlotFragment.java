@@ -135,7 +135,7 @@ public class PressurePlotFragment extends Fragment {
             graphView.addSeries(pressureFirstSeries);
             graphView.addSeries(pressureSecondSeries);
 
-            graphView.setBackgroundColor(0);
+            graphView.setBackgroundColor(Color.TRANSPARENT);
             layout.addView(graphView);
         } else {
             noResultTV.setVisibility(View.VISIBLE);
