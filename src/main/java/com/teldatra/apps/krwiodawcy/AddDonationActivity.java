@@ -496,11 +496,6 @@ public class AddDonationActivity extends BaseActivity {
     }
 
     /**
-     * Sends only when MyApp.isAppOnline() is true. Both handlers are empty, so the outcome is
-     * neither reported nor retried. Every value goes as a string, and a null comment or pressure
-     * becomes "null" through string concatenation.
-     */
-    /**
      * Marks a filled field whose text is not a number; an empty field passes.
      */
     private boolean notANumber(EditText field) {
@@ -515,6 +510,11 @@ public class AddDonationActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Sends only when MyApp.isAppOnline() is true. Both handlers are empty, so the outcome is
+     * neither reported nor retried. Every value goes as a string, and a null comment or pressure
+     * becomes "null" through string concatenation.
+     */
     private void sendDonationToServer(Donation donationToSend) {
 
         if (MyApp.isAppOnline()) {
