@@ -162,21 +162,21 @@ public class MyApp extends Application {
         manHemapheresis.setNextWhiteBloodCellsUnit(ENextDonation.WEEK);
         manDonationBreak.put(EDonationTypes.PLATELETS, manHemapheresis);
         //man Hemapheresis - WhiteBloodCells
-        NextDonation manHeAphero = new NextDonation();
-        manHeAphero.setDonationType(2);
-        manHeAphero.setGender(1);
-        manHeAphero.setNextBlood(4);
-        manHeAphero.setNextBloodUnit(ENextDonation.WEEK);
-        manHeAphero.setNextPlasma(4);
-        manHeAphero.setNextPlasmaUnit(ENextDonation.WEEK);
-        manHeAphero.setNextPlatelets(4);
-        manHeAphero.setNextPlateletsUnit(ENextDonation.WEEK);
-        manHeAphero.setNextRedBloodCells(4);
-        manHeAphero.setNextRedBloodCellsUnit(ENextDonation.WEEK);
-        manHeAphero.setDoubleDonation(false);
-        manHeAphero.setNextWhiteBloodCells(4);
-        manHeAphero.setNextWhiteBloodCellsUnit(ENextDonation.WEEK);
-        manDonationBreak.put(EDonationTypes.WHITE_BLOOD_CELLS, manHeAphero);
+        NextDonation manWhiteBloodCells = new NextDonation();
+        manWhiteBloodCells.setDonationType(2);
+        manWhiteBloodCells.setGender(1);
+        manWhiteBloodCells.setNextBlood(4);
+        manWhiteBloodCells.setNextBloodUnit(ENextDonation.WEEK);
+        manWhiteBloodCells.setNextPlasma(4);
+        manWhiteBloodCells.setNextPlasmaUnit(ENextDonation.WEEK);
+        manWhiteBloodCells.setNextPlatelets(4);
+        manWhiteBloodCells.setNextPlateletsUnit(ENextDonation.WEEK);
+        manWhiteBloodCells.setNextRedBloodCells(4);
+        manWhiteBloodCells.setNextRedBloodCellsUnit(ENextDonation.WEEK);
+        manWhiteBloodCells.setDoubleDonation(false);
+        manWhiteBloodCells.setNextWhiteBloodCells(4);
+        manWhiteBloodCells.setNextWhiteBloodCellsUnit(ENextDonation.WEEK);
+        manDonationBreak.put(EDonationTypes.WHITE_BLOOD_CELLS, manWhiteBloodCells);
 
         //man Erythrocytapheresis - single
         NextDonation manErythrocytapheresis = new NextDonation();
@@ -195,21 +195,21 @@ public class MyApp extends Application {
         manErythrocytapheresis.setNextWhiteBloodCellsUnit(ENextDonation.WEEK);
         manDonationBreak.put(EDonationTypes.RED_BLOOD_CELLS, manErythrocytapheresis);
         //man Erythrocytapheresis - double
-        NextDonation manErythrocytaphereis = new NextDonation();
-        manErythrocytaphereis.setDonationType(2);
-        manErythrocytaphereis.setGender(1);
-        manErythrocytaphereis.setNextBlood(6);
-        manErythrocytaphereis.setNextBloodUnit(ENextDonation.MONTH);
-        manErythrocytaphereis.setNextPlasma(6);
-        manErythrocytaphereis.setNextPlasmaUnit(ENextDonation.MONTH);
-        manErythrocytaphereis.setNextPlatelets(6);
-        manErythrocytaphereis.setNextPlateletsUnit(ENextDonation.MONTH);
-        manErythrocytaphereis.setNextRedBloodCells(6);
-        manErythrocytaphereis.setNextRedBloodCellsUnit(ENextDonation.MONTH);
-        manErythrocytaphereis.setDoubleDonation(true);
-        manErythrocytaphereis.setNextWhiteBloodCells(6);
-        manErythrocytaphereis.setNextWhiteBloodCellsUnit(ENextDonation.MONTH);
-        manDonationBreak.put(EDonationTypes.RED_BLOOD_CELLS_DOUBLE, manErythrocytaphereis);
+        NextDonation manDoubleErythrocytapheresis = new NextDonation();
+        manDoubleErythrocytapheresis.setDonationType(2);
+        manDoubleErythrocytapheresis.setGender(1);
+        manDoubleErythrocytapheresis.setNextBlood(6);
+        manDoubleErythrocytapheresis.setNextBloodUnit(ENextDonation.MONTH);
+        manDoubleErythrocytapheresis.setNextPlasma(6);
+        manDoubleErythrocytapheresis.setNextPlasmaUnit(ENextDonation.MONTH);
+        manDoubleErythrocytapheresis.setNextPlatelets(6);
+        manDoubleErythrocytapheresis.setNextPlateletsUnit(ENextDonation.MONTH);
+        manDoubleErythrocytapheresis.setNextRedBloodCells(6);
+        manDoubleErythrocytapheresis.setNextRedBloodCellsUnit(ENextDonation.MONTH);
+        manDoubleErythrocytapheresis.setDoubleDonation(true);
+        manDoubleErythrocytapheresis.setNextWhiteBloodCells(6);
+        manDoubleErythrocytapheresis.setNextWhiteBloodCellsUnit(ENextDonation.MONTH);
+        manDonationBreak.put(EDonationTypes.RED_BLOOD_CELLS_DOUBLE, manDoubleErythrocytapheresis);
         // The female table is filled here, so both maps are complete when onCreate returns.
         insertFemaleData();
     }
