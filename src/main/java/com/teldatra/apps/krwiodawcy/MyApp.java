@@ -12,6 +12,8 @@ import com.teldatra.apps.krwiodawcy.entities.DatabaseAdapter;
 import com.teldatra.apps.krwiodawcy.entities.Donation;
 import com.teldatra.apps.krwiodawcy.entities.EDonationTypes;
 import com.teldatra.apps.krwiodawcy.entities.ENextDonation;
+import com.teldatra.apps.krwiodawcy.entities.IDonationTypes;
+import com.teldatra.apps.krwiodawcy.entities.IGender;
 import com.teldatra.apps.krwiodawcy.entities.NextDonation;
 import com.teldatra.apps.krwiodawcy.entities.ReminderDates;
 import com.teldatra.apps.krwiodawcy.v3.R;
@@ -460,7 +462,7 @@ public class MyApp extends Application {
      * Defaults to 1 when unset, and getBreakMap treats 1 as the man table.
      */
     public static int getUserGender() {
-        return prefs.getInt(PREFS_GENDER, 1);
+        return prefs.getInt(PREFS_GENDER, IGender.MALE);
     }
 
     /**
@@ -469,13 +471,13 @@ public class MyApp extends Application {
      * own default when nothing is stored.
      */
     public static float getMultiplier(int donationType) {
-        if (donationType == 1) {
+        if (donationType == IDonationTypes.PLASMA) {
             return prefs.getFloat(PREFS_PLASMA_MULTIPLIER, 0.33f);
-        } else if (donationType == 2) {
+        } else if (donationType == IDonationTypes.PLATELETS) {
             return prefs.getFloat(PREFS_PLATELETS_MULTIPLIER, 2);
-        } else if (donationType == 3) {
+        } else if (donationType == IDonationTypes.WHITE_BLOOD_CELLS) {
             return prefs.getFloat(PREFS_WHITE_BLOOD_MULTIPLIER, 10);
-        } else if (donationType == 4) {
+        } else if (donationType == IDonationTypes.RED_BLOOD_CELLS) {
             return prefs.getFloat(PREFS_RED_BLOOD_MULTIPLIER, 1.33f);
         }
         return 0;
@@ -487,13 +489,13 @@ public class MyApp extends Application {
      */
     public static void updateMultiplier(double value, int donationType) {
         SharedPreferences.Editor editor = prefs.edit();
-        if (donationType == 1) {
+        if (donationType == IDonationTypes.PLASMA) {
             editor.putFloat(PREFS_PLASMA_MULTIPLIER, (float) value);
-        } else if (donationType == 2) {
+        } else if (donationType == IDonationTypes.PLATELETS) {
             editor.putFloat(PREFS_PLATELETS_MULTIPLIER, (float) value);
-        } else if (donationType == 3) {
+        } else if (donationType == IDonationTypes.WHITE_BLOOD_CELLS) {
             editor.putFloat(PREFS_WHITE_BLOOD_MULTIPLIER, (float) value);
-        } else if (donationType == 4) {
+        } else if (donationType == IDonationTypes.RED_BLOOD_CELLS) {
             editor.putFloat(PREFS_RED_BLOOD_MULTIPLIER, (float) value);
         }
         editor.commit();
@@ -528,7 +530,7 @@ public class MyApp extends Application {
     public static NextDonation getBreakMap(int id, boolean isDoubleDonation) {
         Map<EDonationTypes, NextDonation> normalMap;
 
-        if (getUserGender() == 1) {
+        if (getUserGender() == IGender.MALE) {
             normalMap = manDonationBreak;
         } else {
             normalMap = femaleDonationBreak;
@@ -620,7 +622,7 @@ public class MyApp extends Application {
     private static long setupNextDonationDate(boolean edit, ReminderDates reminderDates, Calendar nextDonationCal) {
         long time = 0;
         // 5 is the disqualification type
-        if (edit && reminderDates.getDonationType() == 5L) {
+        if (edit && reminderDates.getDonationType() == IDonationTypes.DISQUALIFICATION) {
             Calendar disqTime = Calendar.getInstance();
             disqTime.setTimeInMillis(reminderDates.getNextBlood());
             if (checkAfter(nextDonationCal, disqTime)) {
@@ -649,36 +651,36 @@ public class MyApp extends Application {
         // blood (type 0) of 500 is double and 450 is single. Type 5 and any other code match no
         // case and stay single.
         switch (donation.getDonationType()) {
-            case 0:
-                if (donation.getQuantity() > 450) {
+            case IDonationTypes.BLOOD:
+                if (donation.getQuantity() > IDonationTypes.BLOOD_DEFAULT_QUANTITY) {
                     isDoubleDonation = true;
                 } else {
                     isDoubleDonation = false;
                 }
                 break;
-            case 1:
-                if (donation.getQuantity() > 650) {
+            case IDonationTypes.PLASMA:
+                if (donation.getQuantity() > IDonationTypes.PLASMA_DEFAULT_QUANTITY) {
                     isDoubleDonation = true;
                 } else {
                     isDoubleDonation = false;
                 }
                 break;
-            case 2:
-                if (donation.getQuantity() > 250) {
+            case IDonationTypes.PLATELETS:
+                if (donation.getQuantity() > IDonationTypes.PLATELETS_DEFAULT_QUANTITY) {
                     isDoubleDonation = true;
                 } else {
                     isDoubleDonation = false;
                 }
                 break;
-            case 3:
-                if (donation.getQuantity() > 200) {
+            case IDonationTypes.WHITE_BLOOD_CELLS:
+                if (donation.getQuantity() > IDonationTypes.WHITE_BLOOD_CELLS_DEFAULT_QUANTITY) {
                     isDoubleDonation = true;
                 } else {
                     isDoubleDonation = false;
                 }
                 break;
-            case 4:
-                if (donation.getQuantity() > 600) {
+            case IDonationTypes.RED_BLOOD_CELLS:
+                if (donation.getQuantity() > IDonationTypes.RED_BLOOD_CELLS_DEFAULT_QUANTITY) {
                     isDoubleDonation = true;
                 } else {
                     isDoubleDonation = false;
@@ -694,7 +696,7 @@ public class MyApp extends Application {
 
         //fill up new dates with for  each reminder (disqualification is of course separate)
         //normal donation
-        if (donation.getDonationType() != 5) {
+        if (donation.getDonationType() != IDonationTypes.DISQUALIFICATION) {
             //if its normal donation we will add for every donation type reminder
             nextDonationDateToSubmit.setDonationType(0);
             ///Blood
@@ -722,7 +724,7 @@ public class MyApp extends Application {
             nextDonationCal.add(ENextDonation.getCalendarValueByEnum(donationBreaks.getNextRedBloodCellsUnit()), donationBreaks.getNextRedBloodCells());
             nextDonationDateToSubmit.setNextRedBloodCells(setupNextDonationDate(edit, reminderDatesOld, nextDonationCal));
         } else { //if its type of disqualification then setup this reminder
-            nextDonationDateToSubmit.setDonationType(5L);
+            nextDonationDateToSubmit.setDonationType(IDonationTypes.DISQUALIFICATION);
             // The disqualification length is the donation quantity in the unit picked by
             // getDisqualificationType, e.g. type 2 with quantity 3 ends 3 months after the
             // donation date. The quantity is truncated to int.
@@ -746,7 +748,7 @@ public class MyApp extends Application {
             } else {
                 // With no earlier reminder, every component becomes available on the day the
                 // disqualification ends.
-                nextDonationDateToSubmit.setDonationType(5L);
+                nextDonationDateToSubmit.setDonationType(IDonationTypes.DISQUALIFICATION);
                 nextDonationDateToSubmit.setNextBlood(disqualificationEnd.getTimeInMillis());
                 nextDonationDateToSubmit.setNextPlasma(disqualificationEnd.getTimeInMillis());
                 nextDonationDateToSubmit.setNextPlatelets(disqualificationEnd.getTimeInMillis());

@@ -1777,7 +1777,7 @@ public class DatabaseAdapter {
 		// otherwise. Rows are counted, not quantities. With a limit of 6, five donations this year
 		// return true and a sixth returns false.
 		int quantity = 4;
-		if (MyApp.getPrefs().getInt("gender", 1) == 1) {
+		if (MyApp.getPrefs().getInt("gender", IGender.MALE) == IGender.MALE) {
 			quantity = 6;
 		}
 
