@@ -405,9 +405,8 @@ public class MyApp extends Application {
 
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(0);
-        String myString = nf.format(quantity);
 
-        return myString;
+        return nf.format(quantity);
     }
 
     /**

@@ -675,13 +675,11 @@ public class DatabaseAdapter {
 		// the device's default time zone; their date part is ignored. If several rows match the
 		// same day, each one overwrites returnValue, so the last row read decides the result.
 		while (cursor.moveToNext()) {
-			long oHour = cursor.getLong(0);
 			Calendar openHour = Calendar.getInstance();
-			openHour.setTimeInMillis(oHour);
+			openHour.setTimeInMillis(cursor.getLong(0));
 
-			long cHour = cursor.getLong(1);
 			Calendar closeHour = Calendar.getInstance();
-			closeHour.setTimeInMillis(cHour);
+			closeHour.setTimeInMillis(cursor.getLong(1));
 
 			// Open means openHour <= now <= closeHour, with both ends inclusive at minute
 			// resolution. With hours 8:00 to 15:30, 15:30 counts as open and 15:31 does not. A
@@ -867,14 +865,12 @@ public class DatabaseAdapter {
 			Other other = new Other();
 			other.setAddress(cursor.getString(cursor.getColumnIndex("address")));
 			other.setDiscount(cursor.getString(cursor.getColumnIndex("discount")));
-			int address = cursor.getInt(cursor.getColumnIndex("gotAddress"));
-			if (address == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
 				other.setGotAddress(true);
 			} else {
 				other.setGotAddress(false);
 			}
-			int cords = cursor.getInt(cursor.getColumnIndex("gotCordinates"));
-			if (cords == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				other.setGotCordinates(true);
 			} else {
 				other.setGotCordinates(false);
@@ -1339,14 +1335,12 @@ public class DatabaseAdapter {
 			Shop shop = new Shop();
 			shop.setAddress(cursor.getString(cursor.getColumnIndex("address")));
 			shop.setDiscount(cursor.getString(cursor.getColumnIndex("discount")));
-			int address = cursor.getInt(cursor.getColumnIndex("gotAddress"));
-			if (address == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotAddress")) == 1) {
 				shop.setGotAddress(true);
 			} else {
 				shop.setGotAddress(false);
 			}
-			int cords = cursor.getInt(cursor.getColumnIndex("gotCordinates"));
-			if (cords == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("gotCordinates")) == 1) {
 				shop.setGotCordinates(true);
 			} else {
 				shop.setGotCordinates(false);
