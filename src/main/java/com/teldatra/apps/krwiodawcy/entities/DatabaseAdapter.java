@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DatabaseAdapter {
 
-	private DatabaseHelper dbAdapter;
+	private DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
 	private Context context;
 
@@ -38,14 +38,14 @@ public class DatabaseAdapter {
 
 	public DatabaseAdapter(Context ctx) {
 		// No database is opened here; open() does that.
-		dbAdapter = new DatabaseHelper(ctx, DATABASE_NAME, null, DATABASE_VERSION);
+		dbHelper = new DatabaseHelper(ctx, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = ctx;
 	}
 
 	public DatabaseAdapter open() {
 		// The first open at a new version runs onCreate or onUpgrade, so this call can take
 		// noticeably longer than later ones.
-		db = dbAdapter.getWritableDatabase();
+		db = dbHelper.getWritableDatabase();
 		return this;
 	}
 
@@ -1138,23 +1138,23 @@ public class DatabaseAdapter {
 	/**
 	 * Insert shelter information into database
 	 * 
-	 * @param others
+	 * @param shelter
 	 */
-	public void insertShelters(Shelter others) {
+	public void insertShelters(Shelter shelter) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("region", others.getRegion());
-		initialValues.put("regionId", others.getRegionId());
-		initialValues.put("discount", others.getDiscount());
-		if (others.isGotCordinates()) {
+		initialValues.put("region", shelter.getRegion());
+		initialValues.put("regionId", shelter.getRegionId());
+		initialValues.put("discount", shelter.getDiscount());
+		if (shelter.isGotCordinates()) {
 			initialValues.put("gotCordinates", 1);
 		} else {
 			initialValues.put("gotCordinates", 0);
 		}
-		initialValues.put("phone", others.getPhone());
-		initialValues.put("latitude", others.getLatitude());
-		initialValues.put("link", others.getLink());
-		initialValues.put("longtitude", others.getLongtitude());
-		initialValues.put("name", others.getName());
+		initialValues.put("phone", shelter.getPhone());
+		initialValues.put("latitude", shelter.getLatitude());
+		initialValues.put("link", shelter.getLink());
+		initialValues.put("longtitude", shelter.getLongtitude());
+		initialValues.put("name", shelter.getName());
 		db.insert("shelters", null, initialValues);
 	}
 
@@ -1297,27 +1297,27 @@ public class DatabaseAdapter {
 	/**
 	 * Insert shop information into database
 	 * 
-	 * @param others
+	 * @param shop
 	 */
-	public void insertShop(Shop others) {
+	public void insertShop(Shop shop) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("address", others.getAddress());
-		initialValues.put("discount", others.getDiscount());
-		if (others.isGotCordinates()) {
+		initialValues.put("address", shop.getAddress());
+		initialValues.put("discount", shop.getDiscount());
+		if (shop.isGotCordinates()) {
 			initialValues.put("gotCordinates", 1);
 		} else {
 			initialValues.put("gotCordinates", 0);
 		}
-		if (others.isGotAddress()) {
+		if (shop.isGotAddress()) {
 			initialValues.put("gotAddress", 1);
 		} else {
 			initialValues.put("gotAddress", 0);
 		}
-		initialValues.put("latitude", others.getLatitude());
-		initialValues.put("link", others.getLink());
-		initialValues.put("longtitude", others.getLongtitude());
-		initialValues.put("name", others.getName());
-		initialValues.put("type", others.getType());
+		initialValues.put("latitude", shop.getLatitude());
+		initialValues.put("link", shop.getLink());
+		initialValues.put("longtitude", shop.getLongtitude());
+		initialValues.put("name", shop.getName());
+		initialValues.put("type", shop.getType());
 		db.insert("shops", null, initialValues);
 	}
 
@@ -1538,7 +1538,7 @@ public class DatabaseAdapter {
 	}
 
 	public List<TransportDiscount> getAllTransportDiscount() {
-		List<TransportDiscount> placesNames = new ArrayList<TransportDiscount>();
+		List<TransportDiscount> discountList = new ArrayList<TransportDiscount>();
 
 		String orderBy = "place ASC";
 
@@ -1552,11 +1552,11 @@ public class DatabaseAdapter {
 			discount.setPermissions(cursor.getString(cursor.getColumnIndex("permissions")));
 			discount.setPlace(cursor.getString(cursor.getColumnIndex("place")));
 			discount.setSource(cursor.getString(cursor.getColumnIndex("source")));
-			placesNames.add(discount);
+			discountList.add(discount);
 		}
 		cursor.close();
 
-		return placesNames;
+		return discountList;
 	}
 
 	/**
@@ -1584,16 +1584,16 @@ public class DatabaseAdapter {
 	/**
 	 * Insert reminder dates into database
 	 * 
-	 * @param nextDonation
+	 * @param reminderDates
 	 */
-	public void insertReminderDates(ReminderDates nextDonation) {
+	public void insertReminderDates(ReminderDates reminderDates) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("donationType", nextDonation.getDonationType());
-		initialValues.put("nextBlood", nextDonation.getNextBlood());
-		initialValues.put("nextPlasma", nextDonation.getNextPlasma());
-		initialValues.put("nextPlatelets", nextDonation.getNextPlatelets());
-		initialValues.put("nextRedBloodCells", nextDonation.getNextRedBloodCells());
-		initialValues.put("nextWhiteBloodCells", nextDonation.getNextWhiteBloodCells());
+		initialValues.put("donationType", reminderDates.getDonationType());
+		initialValues.put("nextBlood", reminderDates.getNextBlood());
+		initialValues.put("nextPlasma", reminderDates.getNextPlasma());
+		initialValues.put("nextPlatelets", reminderDates.getNextPlatelets());
+		initialValues.put("nextRedBloodCells", reminderDates.getNextRedBloodCells());
+		initialValues.put("nextWhiteBloodCells", reminderDates.getNextWhiteBloodCells());
 		db.insert("reminderDates", null, initialValues);
 	}
 
@@ -1623,20 +1623,20 @@ public class DatabaseAdapter {
 	/**
 	 * Updade reminder dates in database
 	 * 
-	 * @param nextDonation
+	 * @param reminderDates
 	 */
-	public void updateReminderDates(ReminderDates nextDonation) {
+	public void updateReminderDates(ReminderDates reminderDates) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("donationType", nextDonation.getDonationType());
-		initialValues.put("nextBlood", nextDonation.getNextBlood());
-		initialValues.put("nextPlasma", nextDonation.getNextPlasma());
-		initialValues.put("nextPlatelets", nextDonation.getNextPlatelets());
-		initialValues.put("nextRedBloodCells", nextDonation.getNextRedBloodCells());
-		initialValues.put("nextWhiteBloodCells", nextDonation.getNextWhiteBloodCells());
+		initialValues.put("donationType", reminderDates.getDonationType());
+		initialValues.put("nextBlood", reminderDates.getNextBlood());
+		initialValues.put("nextPlasma", reminderDates.getNextPlasma());
+		initialValues.put("nextPlatelets", reminderDates.getNextPlatelets());
+		initialValues.put("nextRedBloodCells", reminderDates.getNextRedBloodCells());
+		initialValues.put("nextWhiteBloodCells", reminderDates.getNextWhiteBloodCells());
 
 		// Rows are matched by _id, so the object must come from getReminderDates with its id
 		// filled in.
-		String where = "_id = " + nextDonation.getId();
+		String where = "_id = " + reminderDates.getId();
 
 		db.update("reminderDates", initialValues, where, null);
 	}
@@ -1770,12 +1770,12 @@ public class DatabaseAdapter {
 		// The yearly limit is 6 when the gender preference is 1 or unset (the default is 1), and 4
 		// otherwise. Rows are counted, not quantities. With a limit of 6, five donations this year
 		// return true and a sixth returns false.
-		int quantity = 4;
+		int maxDonations = 4;
 		if (MyApp.getPrefs().getInt("gender", IGender.MALE) == IGender.MALE) {
-			quantity = 6;
+			maxDonations = 6;
 		}
 
-		if (cursor.getCount() < quantity) {
+		if (cursor.getCount() < maxDonations) {
 			success = true;
 		}
 		cursor.close();
@@ -1918,29 +1918,29 @@ public class DatabaseAdapter {
 		String insertSqlStatement = "INSERT OR REPLACE INTO shops (address, discount, gotCordinates, latitude, link, longtitude, name, gotAddress, type, _id) VALUES (?,?,?,?,?,?,?,?,?,?)";
 		db.beginTransaction();
 		SQLiteStatement stmt = db.compileStatement(insertSqlStatement);
-		for (Shop other : shops) {
-			if (other.getAddress() != null && other.getAddress().length() > 0) {
-				stmt.bindString(1, other.getAddress());
+		for (Shop shop : shops) {
+			if (shop.getAddress() != null && shop.getAddress().length() > 0) {
+				stmt.bindString(1, shop.getAddress());
 			} else {
 				stmt.bindString(1, "");
 			}
-			stmt.bindString(2, other.getDiscount());
-			if (other.isGotCordinates()) {
+			stmt.bindString(2, shop.getDiscount());
+			if (shop.isGotCordinates()) {
 				stmt.bindLong(3, 1L);
 			} else {
 				stmt.bindLong(3, 0L);
 			}
-			stmt.bindDouble(4, other.getLatitude());
-			stmt.bindString(5, other.getLink());
-			stmt.bindDouble(6, other.getLongtitude());
-			stmt.bindString(7, other.getName());
-			if (other.isGotAddress()) {
+			stmt.bindDouble(4, shop.getLatitude());
+			stmt.bindString(5, shop.getLink());
+			stmt.bindDouble(6, shop.getLongtitude());
+			stmt.bindString(7, shop.getName());
+			if (shop.isGotAddress()) {
 				stmt.bindLong(8, 1L);
 			} else {
 				stmt.bindLong(8, 0L);
 			}
-			stmt.bindLong(9, other.getType());
-			stmt.bindLong(10, other.getId());
+			stmt.bindLong(9, shop.getType());
+			stmt.bindLong(10, shop.getId());
 			stmt.execute();
 			stmt.clearBindings();
 		}
@@ -2177,15 +2177,15 @@ public class DatabaseAdapter {
 	public void insertSyncError(SyncErrors syncErrors) {
 		// Each donation keeps at most one SYNC_ERRORS row. An existing row for the donation is
 		// overwritten with the new errorOperation; otherwise a new row is added.
-		SyncErrors syncErrors2 = getSyncErrorByDonationId(syncErrors.getDonationId());
+		SyncErrors existingSyncError = getSyncErrorByDonationId(syncErrors.getDonationId());
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("donationId", syncErrors.getDonationId());
 		initialValues.put("errorOperation", syncErrors.getErrorOperation());
 
-		if (syncErrors2 != null) {
-			initialValues.put("_id", syncErrors2.getId());
-			String where = "_id = " + syncErrors2.getId();
+		if (existingSyncError != null) {
+			initialValues.put("_id", existingSyncError.getId());
+			String where = "_id = " + existingSyncError.getId();
 			db.update("SYNC_ERRORS", initialValues, where, null);
 		} else {
 			db.insert("SYNC_ERRORS", null, initialValues);
@@ -2233,7 +2233,7 @@ public class DatabaseAdapter {
 	 * @return List<Donation>
 	 */
 	public List<Donation> getAllDonationsWhichAreNotSynced() {
-		List<Donation> donationErrors = new ArrayList<Donation>();
+		List<Donation> notSyncedDonations = new ArrayList<Donation>();
 
 		// The bound is inclusive, so a row modified in the same millisecond as lastSyncTime is
 		// returned again. Hidden rows are included, so soft deletes are reported too. With no
@@ -2259,11 +2259,11 @@ public class DatabaseAdapter {
 			donation.setModificationDate(cursor.getLong(cursor.getColumnIndex("modificationDate")));
 			donation.setVisible(cursor.getLong(cursor.getColumnIndex("visible")) == 1);
 
-			donationErrors.add(donation);
+			notSyncedDonations.add(donation);
 		}
 		cursor.close();
 
-		return donationErrors;
+		return notSyncedDonations;
 	}
 
 	/**
