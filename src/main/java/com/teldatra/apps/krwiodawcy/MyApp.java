@@ -385,9 +385,9 @@ public class MyApp extends Application {
         return now.getTimeInMillis();
     }
 
-    public static String formatLongTimeToString(long dateFormat) {
-        SimpleDateFormat dateFormatStr = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        return dateFormatStr.format(new Date(dateFormat));
+    public static String formatLongTimeToString(long timeToFormat) {
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        return timeFormat.format(new Date(timeToFormat));
     }
 
     /**

@@ -73,7 +73,7 @@ public class Donation {
 		this.id = -1;
 		this.donationDate = 0L;
 		this.hemoglobin = 0.0;
-		this.pressure = (null);
+		this.pressure = null;
 		this.quantity = 0.0;
 		this.type = 0;
 		this.weight = 0.0;

@@ -30,9 +30,9 @@ public enum EBloodType {
 	 * IllegalArgumentException.
 	 */
 	public static String getNameById(int id) {
-		for (EBloodType region : EBloodType.values()) {
-			if (region.getId() == id) {
-				return region.getName();
+		for (EBloodType bloodType : EBloodType.values()) {
+			if (bloodType.getId() == id) {
+				return bloodType.getName();
 			}
 		}
 		throw new IllegalArgumentException("No EBloodType for value: " + id);

@@ -66,9 +66,9 @@ public class SyncErrors
 	{
 		return errorOperation;
 	}
-	public void setErrorOperation(int status)
+	public void setErrorOperation(int errorOperation)
 	{
-		this.errorOperation = status;
+		this.errorOperation = errorOperation;
 	}
 	
 }
